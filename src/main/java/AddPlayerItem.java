@@ -1,0 +1,21 @@
+/**
+ * Opens settings of a new TankGame; the MainMenu argument is not kept.
+ */
+public class AddPlayerItem implements MenuItem {
+    private AddPlayerItem() {
+    }
+
+    @Override
+    public final String getLabel() {
+        return "Thêm người chơi";
+    }
+
+    @Override
+    public final void activate() {
+        new TankGame(true).showSettings();
+    }
+
+    public AddPlayerItem(MainMenu menu) {
+        this();
+    }
+}

@@ -1,0 +1,8 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class BlankPanel extends BaseScreen {
+
+    public final void paint(Graphics g) {
+    }
+
+}

@@ -1,0 +1,20 @@
+import java.util.TimerTask;
+
+/**
+ * Timer task that dismisses the given splash screen when it fires.
+ */
+public final class CallbackTimerTask extends java.util.TimerTask {
+	private final SplashCanvas splash;
+
+	private CallbackTimerTask(SplashCanvas splash, byte ignored) {
+		this.splash = splash;
+	}
+
+	public final void run() {
+		SplashCanvas.dismiss(this.splash);
+	}
+
+	public CallbackTimerTask(SplashCanvas splash) {
+		this(splash, (byte) 0);
+	}
+}

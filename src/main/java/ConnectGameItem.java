@@ -1,0 +1,19 @@
+public final class ConnectGameItem implements MenuItem {
+	
+	private final MainMenuScreen display;
+	
+	
+	public ConnectGameItem(MainMenuScreen parent) {
+		display = parent;
+	}
+
+
+	public final String getLabel() {
+		return "K\u1ebft n\u1ed1i tr\u00f2 ch\u01a1i";
+	}
+
+	public final void activate() {
+		// Activating only restores full-screen mode on the owning screen's display.
+		display.display.enterFullScreen();
+	}
+}

@@ -1,0 +1,290 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Theme whose fonts follow how many 'W' characters fit across the screen, with optional image
+ * skins under /images/.
+ */
+public final class DefaultTheme extends Theme {
+    private final Font baseFont;
+    private final Font boldFont2;
+    private final Font headerFont;
+    private TextStyle primaryStyle;
+    private TextStyle secondaryStyle;
+    private TextStyle selectedStyle;
+    private TextStyle highlightStyle;
+    private Image backgroundImage;
+    private int itemPadding;
+    private Image titleImage;
+    private Image leftButtonImage;
+    private Image rightButtonImage;
+    private Image menuBarImage;
+    private Image leftButtonCache;
+    private Image rightButtonCache;
+
+    public DefaultTheme() {
+        this.primaryStyle = null;
+        this.secondaryStyle = null;
+        this.selectedStyle = null;
+        this.highlightStyle = null;
+        this.backgroundImage = null;
+        this.itemPadding = 6;
+        this.titleImage = null;
+        this.leftButtonImage = null;
+        this.rightButtonImage = null;
+        this.menuBarImage = null;
+        this.leftButtonCache = null;
+        this.rightButtonCache = null;
+        final Font defaultFont = Font.getDefaultFont();
+        final int face = defaultFont.getFace();
+        final int size = defaultFont.getSize();
+        this.baseFont = Font.getFont(face, 0, size);
+        this.boldFont2 = Font.getFont(face, 1, size);
+        this.headerFont = Font.getFont(face, 1, size);
+        this.primaryStyle = new TextStyle(10687488, 16711555, 16711555, 1454650, 10687488, this.baseFont);
+        this.selectedStyle = new TextStyle(16777215, 1454650, 16777215, 7971747, 16711555, this.boldFont2);
+        (this.highlightStyle = new TextStyle(this.selectedStyle)).font = this.headerFont;
+        this.secondaryStyle = new TextStyle(13573123, 16375745, 10687488, 16100431);
+        final DefaultTheme defaultTheme = this;
+        int width = new BlankPanel().getScreenWidth();
+        // A reported width of 0 falls back to 240.
+        if (width == 0) {
+            width = 240;
+        }
+        // Number of 'W' glyphs across, e.g. 240 / 6 = 40. Above 40 the small font becomes medium
+        // (size 0).
+        final int n = width / Theme.smallFont.charWidth('W');
+        final int charWidth = width;
+        if (n > 40) {
+            Theme.smallFont = deriveFont(Theme.smallFont, 0);
+        }
+        if (charWidth / Theme.boldSmallFont.charWidth('W') > 40) {
+            Theme.boldSmallFont = deriveFont(Theme.boldSmallFont, 0);
+        }
+        // Over 30 fit: a small bold font becomes medium, otherwise it becomes large.
+        if (charWidth / Theme.boldFont.charWidth('W') > 30) {
+            int n2;
+            if (Theme.boldFont.getSize() == 8) {
+                n2 = 0;
+            }
+            else {
+                n2 = 16;
+            }
+            Theme.boldFont = deriveFont(Theme.boldFont, n2);
+        }
+        final int n3 = charWidth / defaultTheme.primaryStyle.font.charWidth('W');
+        final int n4 = charWidth;
+        // Under 19 fit gives a small plain system font, over 32 a medium one; between keeps the
+        // default.
+        if (n3 < 19) {
+            final Font font = Font.getFont(0, 0, 8);
+            defaultTheme.primaryStyle.font = font;
+        }
+        else if (n4 / defaultTheme.primaryStyle.font.charWidth('W') > 32) {
+            final Font font2 = Font.getFont(0, 0, 0);
+            defaultTheme.primaryStyle.font = font2;
+        }
+        final int n5 = n4 / defaultTheme.highlightStyle.font.charWidth('W');
+        final int n6 = n4;
+        // Too few fit: large shrinks to medium, anything else to small.
+        if (n5 < 19) {
+            int n7;
+            if (defaultTheme.highlightStyle.font.getSize() == 16) {
+                n7 = 0;
+            }
+            else {
+                n7 = 8;
+            }
+            defaultTheme.highlightStyle.font = deriveFont(defaultTheme.highlightStyle.font, n7);
+        }
+        if (n6 / defaultTheme.selectedStyle.font.charWidth('W') < 19) {
+            int n8;
+            if (defaultTheme.selectedStyle.font.getSize() == 16) {
+                n8 = 0;
+            }
+            else {
+                n8 = 8;
+            }
+            defaultTheme.selectedStyle.font = deriveFont(defaultTheme.selectedStyle.font, n8);
+        }
+        // Padding is 6 below 240, 8 up to 299, and 12 from 300; it is used as the scroll-bar
+        // width.
+        if (n4 >= 240) {
+            defaultTheme.itemPadding = 8;
+        }
+        if (n4 >= 300) {
+            defaultTheme.itemPadding = 12;
+        }
+        // Each image is optional, and a null image makes the methods use Theme's drawing. Both
+        // buttons load in one try, so a left image can exist without a right one.
+        try {
+            this.titleImage = Image.createImage("/images/title.png");
+        }
+        catch (Exception ex) {}
+        try {
+            this.backgroundImage = Image.createImage("/images/bg.png");
+        }
+        catch (Exception ex2) {}
+        try {
+            this.menuBarImage = Image.createImage("/images/menubarbg.png");
+        }
+        catch (Exception ex3) {}
+        try {
+            this.leftButtonImage = Image.createImage("/images/btnleft.png");
+            this.rightButtonImage = Image.createImage("/images/btnright.png");
+        }
+        catch (Exception ex4) {}
+    }
+
+    public final String getCaption() {
+        return "Hủy bỏ";
+    }
+
+    public final String getSubCaption() {
+        return "Xác nhận";
+    }
+
+    public final TextStyle getPanelStyle() {
+        return this.primaryStyle;
+    }
+
+    public final TextStyle getScrollStyle() {
+        return this.secondaryStyle;
+    }
+
+    public final TextStyle getTitleStyle() {
+        return this.selectedStyle;
+    }
+
+    public final TextStyle getFooterStyle() {
+        return this.highlightStyle;
+    }
+
+    public final Image getBackgroundImage() {
+        return this.backgroundImage;
+    }
+
+    public final TextStyle getListStyle() {
+        return this.primaryStyle;
+    }
+
+    public final void setBackgroundImage(final Image backgroundImage) {
+        this.backgroundImage = backgroundImage;
+    }
+
+    private static Font deriveFont(final Font font, final int n) {
+        // Keeps face and style and swaps only the size.
+        return Font.getFont(font.getFace(), font.getStyle(), n);
+    }
+
+    @Override
+    public final int getScrollBarWidth() {
+        return this.itemPadding;
+    }
+
+    @Override
+    public final void drawFooter(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+        if (this.titleImage == null) {
+            super.drawFooter(graphics, n, n2, n3, n4);
+            return;
+        }
+        // The scaled copy replaces the loaded image, so a later size change rescales an
+        // already-scaled image.
+        if (this.titleImage.getWidth() != n3 || this.titleImage.getHeight() != n4) {
+            this.titleImage = MessageDispatcher.scaleImage(this.titleImage, n3, n4);
+            System.gc();
+            System.gc();
+        }
+        graphics.drawImage(this.titleImage, n, n2, 20);
+    }
+
+    @Override
+    public final int getFooterHeight() {
+        // Returns the loaded height until drawFooter has rescaled the image.
+        if (this.titleImage == null) {
+            return super.getFooterHeight();
+        }
+        return this.titleImage.getHeight();
+    }
+
+    @Override
+    public final int getTitleHeight() {
+        if (this.leftButtonImage == null) {
+            return super.getTitleHeight();
+        }
+        return this.leftButtonImage.getHeight();
+    }
+
+    @Override
+    public final void drawPanelGradient(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+        // MainMenu paints its own background here.
+        if (UiManager.getCurrentScreen() instanceof MainMenu) {
+            ((MainMenu)UiManager.getCurrentScreen()).paintBackgroundAt(graphics, n, n2, n4);
+            return;
+        }
+        if (this.menuBarImage == null) {
+            super.drawPanelGradient(graphics, n, n2, n3, n4);
+            return;
+        }
+        if (this.menuBarImage.getWidth() != n3 || this.menuBarImage.getHeight() != n4) {
+            this.menuBarImage = MessageDispatcher.scaleImage(this.menuBarImage, n3, n4);
+            System.gc();
+            System.gc();
+        }
+        graphics.drawImage(this.menuBarImage, n, n2, 20);
+    }
+
+    /**
+     * Labels sit on button images anchored at the bar's bottom corners. Each image is widened to
+     * the text width plus 10, capped at half the bar, and never shrinks.
+     */
+    @Override
+    public final void drawTitleBar(final Graphics graphics, final String s, final boolean b, final String s2, final boolean b2, final int n, final int n2) {
+        final int n3 = 0;
+        final int n4 = 0;
+        final TextStyle titleStyle = this.selectedStyle;
+        this.drawPanelGradient(graphics, n3, n4, n, n2);
+        if (this.leftButtonCache == null) {
+            this.leftButtonCache = this.leftButtonImage;
+        }
+        if (this.rightButtonCache == null) {
+            this.rightButtonCache = this.rightButtonImage;
+        }
+        final int backgroundColor = titleStyle.backgroundColor;
+        final int borderColor = titleStyle.borderColor;
+        final Font font = titleStyle.font;
+        graphics.setFont(font);
+        int n5 = font.charWidth(' ') >> 1;
+        // Subtraction binds before the shift: bar 40, font 16 gives y 12.
+        final int n6 = n2 - font.getHeight() >> 1;
+        if (s != null) {
+            if (this.leftButtonCache != null) {
+                final int min = Math.min(font.stringWidth(s) + 10, n >> 1);
+                if (this.leftButtonCache.getWidth() < min) {
+                    // Left rescales from the loaded image; right below rescales its own cache.
+                    this.leftButtonCache = MessageDispatcher.scaleImage(this.leftButtonImage, min, n2);
+                }
+                graphics.drawImage(this.leftButtonCache, 0, n2, 36);
+                // Text x offset, e.g. image 80 wide and target 60 gives 10. Without an image it
+                // stays half a space wide.
+                n5 = this.leftButtonCache.getWidth() - min >> 1;
+            }
+            graphics.setColor(b ? borderColor : backgroundColor);
+            graphics.drawString(s, n5, n6, 20);
+        }
+        if (s2 != null) {
+            if (this.rightButtonCache != null) {
+                final int min2 = Math.min(font.stringWidth(s2) + 10, n >> 1);
+                if (this.rightButtonCache.getWidth() < min2) {
+                    this.rightButtonCache = MessageDispatcher.scaleImage(this.rightButtonCache, min2, n2);
+                }
+                graphics.drawImage(this.rightButtonCache, n, n2, 40);
+                n5 = this.rightButtonCache.getWidth() - min2 >> 1;
+            }
+            graphics.setColor(b2 ? borderColor : backgroundColor);
+            // Right-anchored, so the text ends n5 pixels from the right edge.
+            graphics.drawString(s2, n - n5, n6, 24);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * Form that takes a phone number and sends an SMS containing a download link.
+ */
+public final class InviteForm extends Form implements CommandListener {
+   private final Command backCommand;
+   private final Command sendCommand;
+   /**
+    * Constraint 3 is TextField.PHONENUMBER, limited to 20 characters.
+    */
+   private final TextField phoneField = new TextField("Số điện thoại:", "", 20, 3);
+   private final StringItem messageItem = new StringItem("", "Bạn có thể gửi một tin nhắn cho bạn bè của bạn, giúp họ trải nghiệm trò chơi tuyệt vời này");
+
+   public InviteForm() {
+      super("SMS mời người chơi");
+      this.append(this.phoneField);
+      this.append(this.messageItem);
+      // Command type 3 is BACK and type 4 is OK.
+      this.backCommand = new Command("Quay lại", 3, 1);
+      this.addCommand(this.backCommand);
+      this.sendCommand = new Command("Gửi", 4, 2);
+      this.addCommand(this.sendCommand);
+      this.setCommandListener(this);
+   }
+
+   public final void commandAction(Command command, Displayable displayable) {
+      if(this.backCommand == command) {
+         MainMenu.getInstance().show();
+      } else if(this.sendCommand == command) {
+         String url;
+         if((url = UiManager.midlet.getAppProperty("ProgURL")) == null) {
+            url = BluetoothConnectCommand.readLine("/links.txt", 2);
+         }
+
+         if(url == null) {
+            url = "http://downloads.example";
+         }
+
+         String phone = this.phoneField.getString();
+         (new SmsSender(phone, "Skachai Stalingrad " + url)).send();
+         // The menu is shown again as soon as send() returns.
+         MainMenu.getInstance().show();
+      }
+   }
+}

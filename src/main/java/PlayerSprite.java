@@ -1,0 +1,344 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * The locally controlled tank. It adds shield, timed pickups, bullet limits by color, and network
+ * updates.
+ */
+public final class PlayerSprite extends TankSprite {
+	private static int smallSize = 0x4
+			* ImageCache.getTileSize();
+	private static int largeSize = 0xc
+			* ImageCache.getTileSize();
+	/**
+	 * Durations in ms. Index 0 is shield time, which becomes rechargeTime after the spawn shield
+	 * ends. Index 1 is the barrier, index 2 the slow effect.
+	 */
+	private long[] cooldowns = new long[] { 5000L, 20000L, 10000L };
+	private long rechargeTime = 0x2710L;
+	private long activeDuration = 0x1b58L;
+	/**
+	 * Bullet drag indexed by color 0 to 3.
+	 */
+	private final float[] speeds = new float[] { 0.072F, 0.107999995F,
+			0.107999995F, 0.107999995F };
+	private long fireInterval = 0x12cL;
+	/**
+	 * Maximum bullets in flight, indexed by color 0 to 3. setColor copies the value into maxStock.
+	 */
+	private final int[] maxCounts = new int[] { 1, 1, 2, 2 };
+	/**
+	 * These arrays are static, so effects are shared by every PlayerSprite. Index 0 is never used
+	 * by the expiry loop.
+	 */
+	private static boolean[] effectActive = new boolean[] { false, false, false };
+	public boolean showSprite = false;
+	public static boolean slowActive = false;
+	private static Sprite markerSprite = null;
+	private static Sprite iconSprite = null;
+	private static long[] effectStart = new long[] { 0x0L, 0x0L, 0x0L };
+	private long spawnTime = 0x0L;
+	private int maxStock = 1;
+	private long lastFireTime = 0x0L;
+	public boolean firing = false;
+	private long fireStartTime = 0x0L;
+	private Image badgeImage = null;
+	public static int leftIndex = 0x0;
+	public static int rightIndex = 0x1;
+	/**
+	 * Filled in the static block: the left seat spawns at (4, 12) tiles and the right seat at (8,
+	 * 12) tiles. With 8-pixel tiles that is (32, 96) and (64, 96).
+	 */
+	private static int[][] spawnPositions = new int[][] { { 0x0, 0x0 },
+			{ 0x0, 0x0 } };
+	static {
+		markerSprite = new Sprite(ImageCache.getPowerShieldImage(),
+				ImageCache.getTileSize() + 0x2,
+				ImageCache.getTileSize() + 0x2);
+		Image image = ImageCache.getTimerImage();
+		// Frames are square, with the side equal to the image height.
+		iconSprite = new Sprite(image, image.getHeight(),
+				image.getHeight());
+		spawnPositions[0x0][0x0] = smallSize;
+		spawnPositions[0x0][0x1] = largeSize;
+		spawnPositions[rightIndex][0x0] = 0x8
+				* ImageCache.getTileSize();
+		spawnPositions[rightIndex][0x1] = largeSize;
+	}
+
+	public PlayerSprite(TankGame game, Image image, int index, int color) {
+		super(image, spawnPositions[index][0x0], spawnPositions[index][0x1]);
+		this.game = game;
+		this.world = game.level;
+		this.setOwner(game.sounds);
+		slowActive = false;
+		this.firing = false;
+		this.fireStartTime = 0x0L;
+		this.setColor(color);
+		this.anchor = 0x2;
+		this.drag = 0.036F;
+		this.updateScreenPosition();
+		super.type = 0x1;
+		this.showSprite = true;
+		this.spawnTime = TankGame.getElapsedTime();
+		this.setId(index);
+		((GameSprite) this).effect = game.outgoing;
+		this.sendUpdate(0x1);
+		this.owner.append(this);
+		if (game.multiplayer) {
+			this.badgeImage = ImageCache.getTileImage(index);
+		}
+	}
+
+	/**
+	 * A display-only tank: it is turned to direction 2 and always gets a badge, but has no owner
+	 * or id set here.
+	 */
+	public PlayerSprite(TankGame game, int index, int x, int y,
+			byte color) {
+		super(ImageCache.getTankImage(), x, y);
+		this.game = game;
+		this.setColor(color);
+		this.anchor = 0x2;
+		this.turn(0x2);
+		this.firing = false;
+		this.badgeImage = ImageCache.getTileImage(index);
+	}
+
+	public final void handleKey(byte key) {
+		int direction = 0;
+		if (super.dead) {
+			return;
+		}
+
+		this.moved = false;
+		// Timed pickup effects run out after their cooldown.
+		for (int effect = 1; effect < 3; effect++) {
+			if (effectActive[effect]
+					&& TankGame.getElapsedTime() - effectStart[effect] > this.cooldowns[effect]) {
+				effectActive[effect] = false;
+				switch (effect) {
+				case 0x1:
+					this.world.placeBarrier(false);
+					break;
+				case 0x2:
+					slowActive = false;
+					break;
+				default:
+					break;
+				}
+			}
+		}
+
+		// The spawn shield lasts 5000 ms. Afterwards cooldowns[0] becomes 10000, so shields picked
+		// up later last 10 s.
+		if (this.showSprite && TankGame.getElapsedTime() - this.spawnTime > this.cooldowns[0]) {
+			this.showSprite = false;
+			this.cooldowns[0] = this.rechargeTime;
+			this.sendUpdate(0x5);
+		}
+
+		// While firing, movement and shooting are skipped until 7000 ms have passed.
+		if (this.firing) {
+			if (TankGame.getElapsedTime() - this.fireStartTime > this.activeDuration) {
+				this.firing = false;
+				this.sendUpdate(0x7);
+			}
+			return;
+		}
+
+		if (key == GameScreen2.keyUp) {
+			direction = 0x2;
+		}
+
+		if (key == GameScreen2.keyDown) {
+			direction = 0x40;
+		}
+
+		if (key == GameScreen2.keyLeft) {
+			direction = 0x4;
+		}
+
+		if (key == GameScreen2.keyRight) {
+			direction = 0x20;
+		}
+
+		if (direction > 0) {
+			this.move(direction);
+		}
+
+		this.update();
+		byte count;
+		// kind counts bullets in flight and is capped by maxStock for the current color.
+		if (key == GameScreen2.keyFire && (count = super.kind) < this.maxStock) {
+			if (TankGame.getElapsedTime() - this.lastFireTime < this.fireInterval) {
+				return;
+			}
+
+			BulletSprite bullet = new BulletSprite(this);
+			super.kind = (byte) (count + 1);
+			if (super.color == 0x3) {
+				bullet.active = true;
+			}
+
+			((GameSprite) bullet).drag = this.speeds[super.color];
+			// lastFireTime is set only when the count reaches one, so the 300 ms gap is measured
+			// from the first bullet in flight.
+			if (super.kind == 0x1) {
+				this.lastFireTime = TankGame.getElapsedTime();
+			}
+		}
+	}
+
+	/**
+	 * In debug mode, or while shielded, the player cannot be destroyed.
+	 */
+	public final void destroy() {
+		if (GameScreen2.isDebugMode()) {
+			return;
+		}
+
+		if (!this.dead && !this.showSprite) {
+			super.destroy();
+			int id = ((GameSprite) this).id.intValue();
+			this.game.removeLife(id);
+			this.game.setPlayerPower(id, 0);
+			this.game.refreshStatus();
+		}
+	}
+
+	public final void onIdle() {
+		if (this.rewardSprite.isVisible() && this.collidesWith(this.rewardSprite, false)) {
+			int id = ((GameSprite) this).id.intValue();
+			switch (this.rewardSprite.rewardType) {
+			case 0x0:
+				this.showSprite = true;
+				this.spawnTime = TankGame.getElapsedTime();
+				this.sendUpdate(0x5);
+				break;
+			case 0x1:
+				effectActive[0x1] = true;
+				effectStart[0x1] = TankGame.getElapsedTime();
+				this.world.placeBarrier(true);
+				break;
+			case 0x2:
+				effectActive[0x2] = true;
+				effectStart[0x2] = TankGame.getElapsedTime();
+				slowActive = true;
+				break;
+			case 0x3:
+				GameThread.setFastForward(true);
+				break;
+			case 0x4:
+				this.game.addLife(id);
+				this.sendUpdate(0x6);
+				break;
+			case 0x5:
+				// Color is capped at 3, the last index of speeds and maxCounts.
+				if (super.color < 0x3) {
+					int newColor = super.color + 0x1;
+					this.setColor(newColor);
+					this.game.setPlayerPower(id, newColor);
+					this.setState(0x1);
+					this.sendUpdate(0x6);
+				}
+				break;
+			default:
+				break;
+			}
+
+			// Every pickup scores type 4 with amount 500, whatever the reward.
+			this.sendScore(0x4, 0x1f4);
+			this.rewardSprite.hide();
+		}
+	}
+
+	public final void setColor(int color) {
+		super.setColor(color);
+		this.maxStock = this.maxCounts[color];
+	}
+
+	public final void animate() {
+		super.animate();
+		if (this.showSprite) {
+			markerSprite.nextFrame();
+		}
+
+		if (this.firing) {
+			iconSprite.nextFrame();
+		}
+	}
+
+	public final void paint(Graphics graphics) {
+		// State 3 hides both overlays.
+		if (this.showSprite && this.state != 0x3) {
+			int left = this.x - 0x1;
+			int top = this.y - 0x1;
+			markerSprite.setPosition(left, top);
+			markerSprite.paint(graphics);
+		}
+
+		if (this.firing && this.state != 0x3) {
+			iconSprite.setPosition(this.x, this.y);
+			iconSprite.paint(graphics);
+		}
+
+		if (this.game.multiplayer && this.badgeImage != null) {
+			// Anchor 0x28 is BOTTOM|RIGHT, placing the badge just below the tank's bottom-right
+			// corner.
+			graphics.drawImage(this.badgeImage, this.x + this.width,
+					this.y + this.height + 0x2, 0x28);
+		}
+	}
+
+	/**
+	 * Packets 0x35 (shield) and 0x37 (firing) carry the id's low byte, the id's high byte, then a
+	 * 0/1 flag.
+	 */
+	public final void sendUpdate(int event) {
+		if (this.effect != null) {
+			int id = ((GameSprite) this).id.intValue();
+			byte[] data = new byte[0x3];
+			switch (event) {
+			case 0x5:
+				data[0x0] = (byte) id;
+				data[0x1] = (byte) (id >> 0x8);
+				data[0x2] = (byte) (this.showSprite ? 1 : 0);
+				this.effect.enqueue(new TaggedData((byte) 0x35, data));
+				return;
+			case 0x7:
+				data[0x0] = (byte) id;
+				data[0x1] = (byte) (id >> 0x8);
+				data[0x2] = (byte) (this.firing ? 1 : 0);
+				this.effect.enqueue(new TaggedData((byte) 0x37, data));
+				return;
+			default:
+				super.sendUpdate(event);
+				break;
+			}
+		}
+	}
+
+	public final void onEvent(CollisionEvent event) {
+		if (event.isHit()) {
+			// The event must also be a TankSprite, or the cast throws ClassCastException.
+			this.sendScore(((TankSprite) event).color, event.getDamage());
+		}
+	}
+
+	private void sendScore(int type, int amount) {
+		this.game.addToPlayer(((GameSprite) this).id.intValue(), type, amount);
+	}
+
+	/**
+	 * Firing cannot start while shielded or already firing.
+	 */
+	public final void startFiring() {
+		if (!this.firing && !this.showSprite) {
+			this.firing = true;
+			this.fireStartTime = TankGame.getElapsedTime();
+			this.sendUpdate(0x7);
+		}
+	}
+}

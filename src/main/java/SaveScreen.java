@@ -1,0 +1,67 @@
+public final class SaveScreen extends ScrollMenu {
+	private TextInputField nameField = new TextInputField();
+
+	private String errorText = "";
+
+	private WrappedTextItem statusLabel = new WrappedTextItem();
+
+	private TankGame midlet = null;
+
+	private PlayerState settings = null;
+
+	public SaveScreen(TankGame game) {
+		this.midlet = game;
+		this.settings = game.getActivePlayer();
+		this.setTitle("Tiết kiệm năng lượng");
+		this.setStatus("Lưu", "Hủy bỏ");
+		this.addItem(new WrappedTextItem("Luôn luôn giữ vị trí? Tên sản phẩm："));
+		this.addItem(this.nameField);
+		this.nameField.setMaxLength(18);
+		this.nameField.setAnyMode();
+		this.nameField.setText(GameSettings.loadName());
+		this.selectItem(this.nameField);
+		this.addItem(this.statusLabel);
+		this.statusLabel.color = 0xff0000;
+	}
+
+	public final void onLeftKey() {
+		// An empty name keeps the screen open with a prompt. Nothing is saved or sent.
+		if (this.nameField.getText().length() == 0) {
+			this.statusLabel.setText("Nhập tên bạn muốn");
+			this.enterFullScreen();
+			return;
+		}
+		this.statusLabel.setText("");
+		// The name is stored before the upload, so it is kept even when submission fails.
+		GameSettings.saveName(this.nameField.getText());
+		ScoreClient client = new ScoreClient();
+		if (client.submitScore(this.nameField.getText(), this.midlet.getLevel(), this.settings.score)) {
+			updateScrollable();
+		} else {
+			// Status 7 passes the raw response to ExtraLifeItem before the error text is shown.
+			if (7 == client.status) {
+				ExtraLifeItem.handleMessage(client.response, this);
+			}
+			this.errorText = client.getMessage();
+			this.statusLabel.setText(" Lỗi cấp độ bảo vệ: " + this.errorText);
+		}
+	}
+
+	public final void onRightKey() {
+		updateScrollable();
+	}
+
+	/**
+	 * Single player resets and saves progress, while multiplayer quits the session. Both return to
+	 * the main menu.
+	 */
+	private void updateScrollable() {
+		if (!this.midlet.multiplayer) {
+			Progress.resetProgress();
+			Progress.saveProgress();
+		} else {
+			this.midlet.quit(true);
+		}
+		MainMenu.getInstance().show();
+	}
+}
