@@ -75,7 +75,7 @@ public final class AboutScreen extends ScrollMenu {
 	 */
 	public final void onRightKey() {
 		// The button opens serverUrl, not the address parsed from the text. Failures are ignored.
-		try	{ UiManager.midlet.platformRequest(TextConstants.serverUrl); }
+		try	{ UiManager.midlet.platformRequest(AppConfig.serverUrl); }
 		catch (Exception e) { }
 	}
 }

@@ -11,7 +11,7 @@ public class AddPlayerItem implements MenuItem {
     }
 
     @Override
-    public final void activate() {
+    public final void execute() {
         new TankGame(true).showSettings();
     }
 

@@ -17,7 +17,7 @@ public class BluetoothConnectCommand implements MenuItem
 
     public final void execute()
     {
-        this.owner.display.openBluetooth();
+        this.owner.display.startHosting();
     }
 
 
@@ -61,9 +61,8 @@ public class BluetoothConnectCommand implements MenuItem
 
             try
             {
-                // The lookup goes through String's class, so a name without a leading "/" is
-                // resolved relative to java.lang rather than the resource root.
-                result = readLineFromStream(inStream = p_resName.getClass().getResourceAsStream(p_resName), p_lineIndex);
+                // A name without a leading "/" is resolved relative to the default package.
+                result = readLineFromStream(inStream = BluetoothConnectCommand.class.getResourceAsStream(p_resName), p_lineIndex);
             }
             catch (Exception e)
             {

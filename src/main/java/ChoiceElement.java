@@ -95,32 +95,32 @@ public class ChoiceElement extends Component {
 	 */
 	public final void fire() {
 		// Exactly one of choice and action is set by every constructor.
-		if (choice != null) choice.activate();
+		if (choice != null) choice.execute();
 		else action.show();
 	}
 
 	/**
 	 * React on focus.
 	 */
-	public final void onFocus() {
+	public final void onShow() {
 		// set the focus dependent values
 		label.setFocused(true);
 		// The label keeps its own focus flag so it can paint its focused look.
-		super.onFocus();
+		super.onShow();
 	}
 	
 	/**
 	 * React on focus loss.
 	 */
-	public final void onBlur() {
+	public final void onHide() {
 		label.setFocused(false);
-		super.onBlur();
+		super.onHide();
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
-	public void paint(Graphics g, TextStyle aFont, int aWidth, int aHeight, boolean aFocus) {
+	public void paintContent(Graphics g, TextStyle aFont, int aWidth, int aHeight, boolean aFocus) {
 		int width = aWidth, height = aHeight;
 		int xPosition = 3, yPosition = 0;
 		// icon size depends on text height
@@ -149,7 +149,7 @@ public class ChoiceElement extends Component {
 		
 		// The label color comes from the style and depends on focus.
 		label.color = aFocus ? aFont.borderColor : aFont.backgroundColor;
-		label.paintAt(g, aFont, parent, xPosition, yPosition, width, bounds[1], aFocus);
+		label.paintItem(g, aFont, parent, xPosition, yPosition, width, bounds[1], aFocus);
 	}
 	
 	/**
@@ -174,7 +174,7 @@ public class ChoiceElement extends Component {
 	 * @param aWidth maximum available width
 	 * @param aHeight maximum available height
 	 */
-	public int[] getPreferredSize(TextStyle aFont, int aWidth, int aHeight) {
+	public int[] getItemSize(TextStyle aFont, int aWidth, int aHeight) {
 		int[] iconBox = computeIconBox(aFont);
 		// get icon size
 		int[] iconSize = getIconSize(aFont, aWidth, aHeight);
@@ -219,7 +219,7 @@ public class ChoiceElement extends Component {
 	 * @return [0]:width, [1]:height
 	 */
 	private int[] measureLabel(TextStyle aFont, int aWidth, int aHeight) {
-		return label.computeSize(aFont, aWidth, aHeight);
+		return label.measure(aFont, aWidth, aHeight);
 	}
 
 	/**
@@ -253,22 +253,22 @@ public class ChoiceElement extends Component {
 	 * @param aCode the key code
 	 * @see #isSelectable
 	 */
-	public final void onKey(int aCode) {
+	public final void handleKey(int aCode) {
 		// 53 is the key code of the 5 key
 		if (aCode == 53) fire();
 		// -8 activates the element as well
 		else if (aCode == -8) fire();
 		// super.onKey runs for every key, including after fire.
-		super.onKey(aCode);
+		super.handleKey(aCode);
 	}
 	
 	/**
 	 * Activate this element on pointer press.
 	 */
-	public final void onPointer(int x, int y) {
+	public final void handlePointer(int x, int y) {
 		// Any press inside the element fires it, whatever the coordinates.
 		fire();
-		super.onPointer(x, y);
+		super.handlePointer(x, y);
 	}
 	
 	/**

@@ -12,8 +12,8 @@ public final class ConnectGameItem implements MenuItem {
 		return "K\u1ebft n\u1ed1i tr\u00f2 ch\u01a1i";
 	}
 
-	public final void activate() {
-		// Activating only restores full-screen mode on the owning screen's display.
-		display.display.enterFullScreen();
+	public final void execute() {
+		// Activating starts the search for a host game.
+		display.display.startJoining();
 	}
 }

@@ -47,7 +47,7 @@ public final class DefaultTheme extends Theme {
         (this.highlightStyle = new TextStyle(this.selectedStyle)).font = this.headerFont;
         this.secondaryStyle = new TextStyle(13573123, 16375745, 10687488, 16100431);
         final DefaultTheme defaultTheme = this;
-        int width = new BlankPanel().getScreenWidth();
+        int width = new BlankPanel().getFullWidth();
         // A reported width of 0 falls back to 240.
         if (width == 0) {
             width = 240;

@@ -7,8 +7,8 @@ public final class ExitCommand implements MenuItem {
     }
 
     public final void execute() {
-        // A new ExitScreen is built on each call. The menu argument is not kept.
-        new ExitScreen().show();
+        // A new exit screen is built on each call. The menu argument is not kept.
+        new MainMenu2().show();
     }
 
     public ExitCommand(MainMenu menu) {

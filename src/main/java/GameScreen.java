@@ -298,8 +298,8 @@ public final class GameScreen extends Canvas implements CommandListener {
                 footerHeight = instance.getFooterHeight();
             }
             if (this.controller.hasStatus()) {
-                titleLabel = this.controller.titleLabel;
-                label = this.controller.label;
+                titleLabel = this.controller.subtitle;
+                label = this.controller.hint;
                 n3 = instance.getTitleHeight();
             }
             titleHeight = height - footerHeight - n3;

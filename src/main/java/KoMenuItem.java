@@ -9,7 +9,7 @@ public final class KoMenuItem implements MenuItem {
     }
 
     @Override
-    public final void activate() {
+    public final void execute() {
         MainMenu.getInstance().show();
     }
 }

@@ -35,7 +35,7 @@ public final class MainMenu extends ItemList {
 		catch (IOException e) { }
 		
 		// Items appear in the order they are added.
-		addAction(new StartGameItem(this));
+		addItem(new StartGameItem(this));
 		addItem(new AddPlayerItem(this));
 		addItem(new ScoreCommand(this));
 		addItem(new ShareMenuItem());
@@ -51,14 +51,14 @@ public final class MainMenu extends ItemList {
 	 * @param aScreen the screen to display when this item is activated
 	 */
 	private void addAction(BaseScreen aScreen) {
-		final ListItem item = new ListItem(aScreen);
+		final ChoiceElement item = new ChoiceElement(aScreen);
 		addItem(item);
 	}
 
 	/** {@inheritDoc} */
 	public final void addItem(MenuItem aChoice) {
 		// add this string as a choice to execute the related action
-		final ListItem item = new ListItem(aChoice);
+		final ChoiceElement item = new ChoiceElement(aChoice);
 		addItem(item);
 	}
 	
@@ -71,7 +71,7 @@ public final class MainMenu extends ItemList {
 			super.paintBackground(aGraphics);
 			return;
 		}
-		int width = getContentWidth();
+		int width = getWidth2();
 		// if the image width differs from the width scale the image
 		if (background.getWidth() != width) {
 			// Keeps the aspect ratio. A 200x100 image at width 240 becomes 240x120.
@@ -81,7 +81,7 @@ public final class MainMenu extends ItemList {
 			background = MessageDispatcher.scaleImage(background, width, height);			
 		}
 		// paint the image with its bottom left corner at the given position
-		aGraphics.drawImage(background, 0, getTop() + UiManager.getTheme().getTitleHeight(), Graphics.BOTTOM | Graphics.LEFT);
+		aGraphics.drawImage(background, 0, getContentHeight() + UiManager.getTheme().getTitleHeight(), Graphics.BOTTOM | Graphics.LEFT);
 	}
 	
 	/**

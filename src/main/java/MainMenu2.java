@@ -7,16 +7,16 @@ import javax.microedition.midlet.MIDlet;
 public final class MainMenu2 extends ItemList {
    private final MenuItem exitItem = new ExitAction();
    private final MenuItem koItem = new KoMenuItem();
-   private final LabelledText questionText = new LabelledText("Bạn muốn thoát khỏi trò chơi？");
-   private final LabelledText warningText = new LabelledText("Khuyến cáo:");
+   private final WrappedTextItem questionText = new WrappedTextItem("Bạn muốn thoát khỏi trò chơi？");
+   private final WrappedTextItem warningText = new WrappedTextItem("Khuyến cáo:");
 
    public MainMenu2() {
       this.setTitle("Thoát");
-      this.setSoftKeys(this.exitItem.getLabel(), this.koItem.getLabel());
-      this.add(this.questionText);
-      this.add(new ExitAction());
-      this.add(new KoMenuItem());
-      this.add(this.warningText);
+      this.setStatus(this.exitItem.getLabel(), this.koItem.getLabel());
+      this.addItem(this.questionText);
+      this.addItem(new ExitAction());
+      this.addItem(new KoMenuItem());
+      this.addItem(this.warningText);
       MIDlet midlet = UiManager.midlet;
 
       // For each i from 0 to 5, the link comes from property Link<i>. For i == 1 it falls back to
@@ -31,7 +31,7 @@ public final class MainMenu2 extends ItemList {
          }
 
          if(link == null) {
-            link = BluetoothConnectCommand.readLine("/links.txt", i + 3);
+            link = BluetoothConnectCommand.readResourceLine("/links.txt", i + 3);
          }
 
          if(link != null && link.length() > 0) {
@@ -51,11 +51,11 @@ public final class MainMenu2 extends ItemList {
 
             ChoiceElement element;
             (element = new ChoiceElement(new LinkAction(label, target))).setIcon(loadImage("link" + i + ".png"));
-            this.add(element);
+            this.addItem(element);
          }
       }
 
-      this.setSelected(0);
+      this.setSelectedIndex(0);
       this.setActionKey(-6);
    }
 
@@ -67,11 +67,11 @@ public final class MainMenu2 extends ItemList {
       }
    }
 
-   public final void onShow() {
+   public final void onLeftKey() {
       this.exitItem.execute();
    }
 
-   public final void onHide() {
+   public final void onRightKey() {
       this.koItem.execute();
    }
 }

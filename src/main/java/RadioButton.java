@@ -20,31 +20,31 @@ public class RadioButton extends Component {
         this.selectedIndex = n;
     }
 
-    public final void onEnter() {
+    public final void onShow() {
         this.textRenderer.setFocused(true);
-        super.onEnter();
+        super.onShow();
     }
 
-    public final void onLeave() {
+    public final void onHide() {
         this.textRenderer.setFocused(false);
-        super.onLeave();
+        super.onHide();
     }
 
-    public final void paintItem(Graphics graphics, TextStyle textStyle, int n, int n2, boolean bl) {
+    public final void paintContent(Graphics graphics, TextStyle textStyle, int n, int n2, boolean bl) {
         // Fails before elementAt would, with a clearer message.
         if (this.items.size() == 0) {
             throw new IllegalStateException("RadioButton has no values");
         }
         String text = (String)this.items.elementAt(this.selectedIndex);
         this.textRenderer.setText(text);
-        this.textRenderer.paintField(graphics, textStyle, this.color, 0, 0, n, n2, bl);
+        this.textRenderer.paintContent(graphics, textStyle, n, n2, bl);
     }
 
     public final void paintOverlay(Graphics graphics, TextStyle textStyle, int n, int n2, boolean bl) {
     }
 
-    public final int[] getContentSize(TextStyle textStyle, int n, int n2) {
-        return this.textRenderer.measureField(textStyle, n, n2);
+    public final int[] getItemSize(TextStyle textStyle, int n, int n2) {
+        return this.textRenderer.getItemSize(textStyle, n, n2);
     }
 
     public final boolean isSelectable() {
@@ -73,7 +73,7 @@ public class RadioButton extends Component {
         int n = 0;
         while (enumeration.hasMoreElements()) {
             String string = (String)enumeration.nextElement();
-            itemList.add(new LabelledAction(this, string, n));
+            itemList.addItem(new LabelledAction(this, string, n));
             ++n;
         }
         itemList.setSelectedIndex(this.selectedIndex);

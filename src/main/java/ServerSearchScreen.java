@@ -62,7 +62,7 @@ public final class ServerSearchScreen
 				// Index 0 is the heading text, so only entries from index 1 are servers.
 				if (selectedItem > 0) {
 					// The entry text is the server name, as set in showServers.
-					String text = ((ListItem)getItemOrNull(selectedItem)).getText();
+					String text = ((ChoiceElement)getItem(selectedItem)).getText();
 					// sending that string will also connect to the server
 					host.sendText(text);
 					clearItems();
@@ -91,7 +91,7 @@ public final class ServerSearchScreen
 			while (index.hasMoreElements()) {
 				try	{
 					String serverName = (String)index.nextElement();
-					ListItem item = new ListItem(emptyItem);
+					ChoiceElement item = new ChoiceElement(emptyItem);
 					item.setText(serverName);
 					addItem(item);
 				}

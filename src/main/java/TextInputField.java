@@ -52,15 +52,15 @@ public class TextInputField extends Component {
 		}
 		if (length < currentLen) {
 			this.text = this.text.substring(0, length);
-			notifyChanged();
+			invalidate();
 		}
 		this.maxLength = length;
 	}
-	public final void paintField(Graphics g, TextStyle style, int w, int h, boolean inverted) {
+	public final void paintContent(Graphics g, TextStyle style, int w, int h, boolean inverted) {
 		int innerTop = 0;
 		if (this.label != null) {
-			this.label.setLayout(this.layout);
-			this.label.drawText(g, style, this.font, 0, 0, w, h, inverted);
+			this.label.setAlignment(this.alignment);
+			this.label.paintItem(g, style, this.parent, 0, 0, w, h, inverted);
 			// The label is drawn on top, and its height shifts the box down and shrinks it.
 			innerTop = this.label.getContentHeight();
 			h -= innerTop;
@@ -121,31 +121,31 @@ public class TextInputField extends Component {
 			g.drawString(displayText, textX, textY, Graphics.TOP | Graphics.LEFT);
 		}
 	}
-	public final int[] measureField(TextStyle style, int w, int h) {
+	public final int[] getItemSize(TextStyle style, int w, int h) {
 		// Font height plus 8 pixels for the box, plus the label height if there is a label.
 		int height = style.font.getHeight() + 8;
 		if (this.label != null) {
-			int[] size = this.label.getTextSize(style, w, h);
+			int[] size = this.label.measure(style, w, h);
 			height += size[1];
 		}
 		return new int[] { w, height };
 	}
 	public final void onShow() {
 		if (this.label != null) {
-			this.label.setActive(true);
+			this.label.setFocused(true);
 		}
 		super.onShow();
 	}
 	public final void onHide() {
 		if (this.label != null) {
-			this.label.setActive(false);
+			this.label.setFocused(false);
 		}
 		super.onHide();
 	}
-	public final boolean isFocusable() {
+	public final boolean isSelectable() {
 		return true;
 	}
-	public final void onKeyAction(int keyCode) {
+	public final void handleKey(int keyCode) {
 		// Positive codes and -8 open the editor. Other negative codes, such as navigation keys,
 		// are ignored.
 		if (keyCode > 0 || keyCode == -8) {

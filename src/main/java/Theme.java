@@ -341,10 +341,10 @@ public abstract class Theme {
 
 		// initial scroll bar height and y positon
 		double d = (double) h / (double) div;
-		int barHeight = (int) MathUtil.round((double) h * d);
+		int barHeight = (int) CallbackCommand.round((double) h * d);
 		barHeight = Math.max(barHeight, sx * 2);
 		double scrollRatio = (double) scroll / (double) (div - h);
-		int sy = y + barHeight / 2 + (int) MathUtil.round((double) (h - (barHeight / 2 << 1))
+		int sy = y + barHeight / 2 + (int) CallbackCommand.round((double) (h - (barHeight / 2 << 1))
 				* scrollRatio)
 				- barHeight / 2;
 		g.setColor(getScrollStyle().backgroundColor);
