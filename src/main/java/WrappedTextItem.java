@@ -16,6 +16,7 @@ public final class WrappedTextItem extends Component {
     private int contentHeight;
     private Font font = null;
     public int color = -1;
+    private int maxLines = 0;
 
 
     public WrappedTextItem() {
@@ -58,6 +59,26 @@ public final class WrappedTextItem extends Component {
     }
 
 
+    public final void setMaxLines(int maxLines) {
+        this.maxLines = maxLines;
+        this.invalidate();
+    }
+
+
+    /**
+     * Wraps the text and keeps at most maxLines lines (all when 0).
+     */
+    private String[] wrapLines(Font f, int width) {
+        String[] wrapped = wrapText(f, this.text, width);
+        if (this.maxLines > 0 && wrapped.length > this.maxLines) {
+            String[] kept = new String[this.maxLines];
+            System.arraycopy(wrapped, 0, kept, 0, this.maxLines);
+            wrapped = kept;
+        }
+        return wrapped;
+    }
+
+
     public final synchronized void setFont(Font f) {
         this.font = f;
         this.invalidate();
@@ -87,7 +108,7 @@ public final class WrappedTextItem extends Component {
             }
             // Generate lines from text based on the view width
             if (this.lines == null || this.wrapWidth != cw) {
-                this.lines = wrapText(f, this.text, cw);
+                this.lines = wrapLines(f, cw);
                 this.wrapWidth = cw;
             }
 
@@ -121,7 +142,7 @@ public final class WrappedTextItem extends Component {
             Font f = this.resolveFont(style);
             // Create lines from text based on the parent width
             if(this.lines == null || this.wrapWidth != parentW) {
-                this.lines = wrapText(f, this.text, parentW);
+                this.lines = wrapLines(f, parentW);
                 this.wrapWidth = parentW;
             }
 

@@ -40,7 +40,8 @@ public final class Emulator {
 
     public static BaseScreen waitFor(Class screenClass, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (!(screenClass.isInstance(screen()) && current() instanceof GameScreen)) {
+        while (!(current() instanceof GameScreen && GameScreen.getController((GameScreen) current()) == screen()
+                && screenClass.isInstance(screen()))) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("expected " + screenClass.getName() + " but " + screen() + " is shown");
             }

@@ -49,7 +49,7 @@ public class MainMenuTest {
         }
         assertEquals(index, menu.getSelectedIndex());
         Emulator.key(Emulator.FIRE);
-        return Emulator.screen();
+        return Emulator.waitFor(BaseScreen.class, 2000);
     }
 
     @Test
