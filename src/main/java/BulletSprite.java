@@ -123,6 +123,12 @@ public final class BulletSprite extends GameSprite
     public final void setPosition(int x, int y)
     {
         super.setPosition(x, y);
+        // MicroEmulator's Layer constructor places the sprite through this method before the
+        // bullet has a shooter.
+        if (this.shooter == null)
+        {
+            return;
+        }
         this.sendState(2);
 
         // The direction is reversed first, so update() places its explosion half a tile back and
@@ -137,7 +143,7 @@ public final class BulletSprite extends GameSprite
 
         boolean hit_map_tile = false;
 
-        if (this._checkWorldLimit())
+        if (this.checkWorldLimit())
         {
             int[][] corners = this.getCornerPoints(x, y);  // leading corners of the bullet bound
 
@@ -283,7 +289,7 @@ public final class BulletSprite extends GameSprite
     {
         this.sendState(3);
         this.setVisible(false);
-        this.shooter.bulletCount = (byte)(this.shooter.bulletCount - 1);
+        this.shooter.kind = (byte)(this.shooter.kind - 1);
         new AnimatedSprite(0, this.screenX + this.dx * (LevelMap.tileSize >> 1), this.screenY + this.dy *
                            (LevelMap.tileSize >> 1));
     }
@@ -340,7 +346,7 @@ public final class BulletSprite extends GameSprite
 
             payload[0] = (byte) spriteId;
             payload[1] = (byte) (spriteId >> 8);
-            this.effect.dispatch(new TaggedData((byte) (type | 64), payload));
+            this.effect.enqueue(new TaggedData((byte) (type | 64), payload));
         }
     }
 

@@ -19,27 +19,27 @@ public final class BuyLifeChoice implements MenuItem {
 	}
 	
 	/** {@inheritDoc} */
-	public final void activate() {
+	public final void execute() {
 		// if enough points are available buy a life, subtract its cost from the score
 		// and continue if he could buy it
 		// otherwise show the purchase points screen
-		if (owner.getPlayer().score >= TextConstants.buylifeCost) {
+		if (GameOverScreen.getPlayer(owner).score >= TextConstants.buylifeCost) {
 			// The score check above guarantees the score stays non-negative after the cost is
 			// subtracted.
-			owner.getPlayer().setLives(owner.getPlayer().lives + 1);
-			owner.getPlayer().score = owner.getPlayer().score - TextConstants.buylifeCost;
+			GameOverScreen.getPlayer(owner).setLives(GameOverScreen.getPlayer(owner).lives + 1);
+			GameOverScreen.getPlayer(owner).score = GameOverScreen.getPlayer(owner).score - TextConstants.buylifeCost;
 			
-			owner.getGame().finishRound();
-			owner.updateScrollable();
+			GameOverScreen.getGame(owner).finishRound();
+			owner.updateMessage();
 			// The lives count is at least 1 after a purchase from a non-negative count, so the
 			// status buttons are restored here.
-			if (owner.getPlayer().lives > 0)
+			if (GameOverScreen.getPlayer(owner).lives > 0)
 				owner.setStatus("Tr\u00f2 ch\u01a1i", "K\u1ebft th\u00fac");
 			// go into full screen mode again
 			owner.enterFullScreen();
 		}
 		else
 			// display the points purchase screen
-			new PointsPurchaseScreen(owner, owner.getGame()).show();
+			new PointsPurchaseScreen(owner, GameOverScreen.getGame(owner)).show();
 	}
 }

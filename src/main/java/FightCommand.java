@@ -11,7 +11,7 @@ public final class FightCommand implements MenuItem {
 
 
    public final void execute() {
-      this.owner.game.startBattle();
+      this.owner.game.beginLevel();
    }
 
 

@@ -57,6 +57,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	}
 
 	public final void startGame() {
+		// On MicroEmulator the graphics taken in the constructor draws nothing.
+		this.graphics = this.getGraphics();
 		this.sizeDirty = false;
 		this.lastTick = 0x0L;
 		debugMode = false;
@@ -146,14 +148,16 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 					// This walks from size-3 down to index 2, so the two lowest and the two
 					// highest layers are never painted here. Only layers of type 1 are cast to
 					// TankSprite.
+					synchronized (this.layers) {
 					for (int index = this.layers.getSize() - 3; index > 1; index--) {
 						GameSprite layer = (GameSprite) this.layers.getLayerAt(index);
 						if (layer.isVisible() && layer.getType() == 0x1) {
 							if (tick) {
 								((TankSprite) layer).animate();
 							}
-							((TankSprite) layer).paint(this.graphics);
+							((TankSprite) layer).drawOverlay(this.graphics);
 						}
+					}
 					}
 					this.graphics.translate(-this.scrollX, -this.scrollY);
 

@@ -20,9 +20,11 @@ public final class LayerStack extends LayerManager {
 
 		// shift everything up one place
 		insert(aSprite, level);
+		// MicroEmulator's insert and append do not remove a layer that is already managed, so the
+		// tile layers are taken out first. They stay last in their order.
+		remove(layer1);
+		remove(layer2);
 		insert(layer1, level + 1);
-		// LayerManager.insert removes a layer that is already managed before reinserting it. The
-		// sprite therefore ends just above the two tile layers, which stay last in their order.
 		super.append(layer2);
 	}
 

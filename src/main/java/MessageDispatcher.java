@@ -198,7 +198,7 @@ public class MessageDispatcher {
 					byte colour = this.payload[3];
 					this.game.setPlayerPower(playerID, colour);
 					if (player != null) {
-						player.power = colour;
+						player.setColor(colour);
 						this.game.setPlayerLives(playerID, this.payload[4]);
 						this.game.setPlayerPower(playerID, colour);
 						this.game.refreshStatus();
@@ -210,7 +210,7 @@ public class MessageDispatcher {
 					}
 					player = (PlayerSprite) this.objects.getSprite(playerID);
 					if (player != null) {
-						player.highlighted = this.payload[3] == 1;
+						player.firing = this.payload[3] == 1;
 					}
 					break;
 				default:

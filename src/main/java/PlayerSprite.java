@@ -165,10 +165,10 @@ public final class PlayerSprite extends TankSprite {
 		}
 
 		if (direction > 0) {
-			this.move(direction);
+			this.advance(direction);
 		}
 
-		this.update();
+		this.resetTime();
 		byte count;
 		// kind counts bullets in flight and is capped by maxStock for the current color.
 		if (key == GameScreen2.keyFire && (count = super.kind) < this.maxStock) {
@@ -211,7 +211,7 @@ public final class PlayerSprite extends TankSprite {
 	public final void onIdle() {
 		if (this.rewardSprite.isVisible() && this.collidesWith(this.rewardSprite, false)) {
 			int id = ((GameSprite) this).id.intValue();
-			switch (this.rewardSprite.rewardType) {
+			switch (this.rewardSprite.frame) {
 			case 0x0:
 				this.showSprite = true;
 				this.spawnTime = TankGame.getElapsedTime();
@@ -270,7 +270,7 @@ public final class PlayerSprite extends TankSprite {
 		}
 	}
 
-	public final void paint(Graphics graphics) {
+	public final void drawOverlay(Graphics graphics) {
 		// State 3 hides both overlays.
 		if (this.showSprite && this.state != 0x3) {
 			int left = this.x - 0x1;

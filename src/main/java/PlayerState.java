@@ -29,8 +29,8 @@ public final class PlayerState {
 	}
 	
 	public final void setCoins(int aCoins) {
-		// Negative values are ignored and the previous count is kept.
-		if (aCoins >= 0) coins = aCoins;
+		// Negative values are ignored and the previous count is kept; the top rank is 3.
+		if (aCoins >= 0) coins = Math.min(aCoins, 3);
 	}
 	
 	/**

@@ -95,7 +95,7 @@ public final class Progress {
 	}
 	
 	public static void setCoins(int anInt) {
-		if (coins > 3) coins = 3;
+		if (anInt > 3) anInt = 3;
 		coins = anInt;
 	}
 	

@@ -503,7 +503,7 @@ public final class TankGame {
 	public final void sendToPlayer(int index, byte direction) {
 		PlayerState player = this.players[index];
 		if (player.game != null) {
-			player.game.setDirection(direction);
+			player.game.handleKey(direction);
 		}
 
 	}

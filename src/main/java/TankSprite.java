@@ -215,7 +215,7 @@ public class TankSprite extends GameSprite {
     }
 
     public void update() {
-        explode();
+        destroy();
     }
 
     public void setOwner(LayerStack stack) {
@@ -270,7 +270,7 @@ public class TankSprite extends GameSprite {
     /**
      * Broadcasts type 3 first. State 0 then makes advance and moveTo return early.
      */
-    public final void explode() {
+    public void destroy() {
         sendUpdate(3);
         this.state = 0;
         this.dead = true;

@@ -44,6 +44,6 @@ public final class UiManager {
     }
 
     public static boolean isBoosted(TankSprite tank) {
-        return false;
+        return tank.type == 1 && GameThread.isFastForward();
     }
 }

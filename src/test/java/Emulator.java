@@ -31,11 +31,25 @@ public final class Emulator {
         return UiManager.getDisplay().getCurrent();
     }
 
-    /** Presses and releases a device key on the canvas that is shown. */
-    public static void key(int keyCode) {
-        GameScreen canvas = (GameScreen) current();
-        canvas.keyPressed(keyCode);
-        canvas.keyReleased(keyCode);
+    /** Presses and releases a device key on the canvas that is shown, on the event thread. */
+    public static void key(final int keyCode) throws InterruptedException {
+        final GameScreen canvas = (GameScreen) current();
+        final boolean[] done = new boolean[1];
+        UiManager.getDisplay().callSerially(new Runnable() {
+            public void run() {
+                canvas.keyPressed(keyCode);
+                canvas.keyReleased(keyCode);
+                synchronized (done) {
+                    done[0] = true;
+                    done.notifyAll();
+                }
+            }
+        });
+        synchronized (done) {
+            while (!done[0]) {
+                done.wait(2000);
+            }
+        }
     }
 
     public static BaseScreen waitFor(Class screenClass, long millis) throws InterruptedException {
