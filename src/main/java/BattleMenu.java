@@ -40,6 +40,7 @@ public final class BattleMenu extends ScrollMenu {
 		if (this.levelCommand != null) {
 			this.levelCommand.setText(String.valueOf(level));
 		}
+		updateStats();
 	}
 
 	public final void updateScrollable() {

@@ -38,7 +38,7 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 
 	public final void disconnect() {
 		try {
-			// running is cleared first so the run loop ends and later inquiry results are not
+			// running is cleared first so the run loop ends and later search results are not
 			// reported. The finally block nulls both handles even if close throws.
 			running = false;
 			if (connection != null) {
@@ -47,6 +47,7 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 			if (notifier != null) {
 				notifier.close();
 			}
+			LocalDevice.getLocalDevice().getDiscoveryAgent().cancelInquiry(this);
 		} catch (Exception e) {
 		} finally {
 			connection = null;
@@ -89,6 +90,9 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 	public final void serviceSearchCompleted(int transID, int respCode) {
 		// With no matching service, the device list is dispatched again so another device can be
 		// chosen.
+		if (!running) {
+			return;
+		}
 		if (serviceRecord == null) {
 			owner.dispatchTable(discoveredDevices);
 		} else {
@@ -119,7 +123,9 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 			try {
 				local = LocalDevice.getLocalDevice();
 				local.setDiscoverable(10390323);
-				notifier = (L2CAPConnectionNotifier) Connecto.open("btl2cap://localhost:" + AppConfig.serviceUuid.toString());
+				// The transmit MTU is named: BlueCove's emulated stack cannot send on an accepted
+				// link without it.
+				notifier = (L2CAPConnectionNotifier) Connecto.open("btl2cap://localhost:" + AppConfig.serviceUuid.toString() + ";TransmitMTU=" + L2CAPConnection.DEFAULT_MTU);
 				connection = notifier.acceptAndOpen();
 					int mtu = connection.getReceiveMTU();
 					receiveBuffer = new byte[mtu];
@@ -128,6 +134,8 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 			} catch (Exception e) {
 			}
 		} else {
+			// A search started again reuses the loop that is already running.
+			boolean again = discoveredDevices != null;
 			discoveredDevices = new Hashtable();
 			LocalDevice local = null;
 			DiscoveryAgent agent = null;
@@ -137,6 +145,9 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 				agent.startInquiry(10390323, this);
 			} catch (BluetoothStateException e) {
 			} catch (IOException e) {
+			}
+			if (again) {
+				return;
 			}
 		}
 		// Until a connection and buffers exist, receiveData returns at once and nothing is sent.

@@ -92,7 +92,7 @@ public final class GameThread implements Runnable {
 	public final void run() {
 		while (this.running) {
 			try {
-				TaggedData[] messages = this.game.getMessageQueue().drain();
+				TaggedData[] messages = this.game.localQueue.drain();
 				boolean keyed = false;
 				for (int i = 0; messages != null && i < messages.length; i++) {
 					keyed |= messages[i].data != null && messages[i].data[0] == 0x34;

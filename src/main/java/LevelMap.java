@@ -48,9 +48,6 @@ public final class LevelMap {
 
 	public final void loadLevel() {
 		this.reset();
-		if (this.game.isHostMode()) {
-			this.game.outgoing.enqueue(new TaggedData((byte) 36, new byte[0]));
-		}
 	}
 
 	/** Puts the layout of level getLevelCode() back, with the base and its brick ring. */

@@ -165,7 +165,7 @@ public class MessageDispatcher {
 					TankSprite tank = (TankSprite) this.objects
 							.removeSprite(playerID);
 					if (tank != null) {
-						tank.destroy();
+						tank.explode();
 					}
 
 					if (playerID == PlayerSprite.rightIndex) {

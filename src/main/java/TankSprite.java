@@ -268,9 +268,16 @@ public class TankSprite extends GameSprite {
     }
 
     /**
-     * Broadcasts type 3 first. State 0 then makes advance and moveTo return early.
+     * The tank is hit; a player's tank first checks its shield.
      */
     public void destroy() {
+        explode();
+    }
+
+    /**
+     * Broadcasts type 3 first. State 0 then makes advance and moveTo return early.
+     */
+    public final void explode() {
         sendUpdate(3);
         this.state = 0;
         this.dead = true;
