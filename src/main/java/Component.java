@@ -81,8 +81,8 @@ public abstract class Component {
         g.translate(x, y);
         g.clipRect(0, 0, width, height);
         paintFocus(g, style, width, height, selected);
-        paintContent(g, style, width, height, selected);
         paintOverlay(g, style, width, height, selected);
+        paintContent(g, style, width, height, selected);
         g.translate(-x, -y);
         g.setClip(clipX, clipY, clipWidth, clipHeight);
     }

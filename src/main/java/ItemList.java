@@ -11,7 +11,11 @@ public class ItemList extends ScrollMenu {
     public ItemList() {
     }
 
+    /**
+     * A list under the theme's soft keys, whose right key ("X\u00e1c nh\u1eadn") picks.
+     */
     public ItemList(String title, int color) {
+        actionKey = -22;
         if (title != null) {
             setTitle(title);
         }
