@@ -38,8 +38,8 @@ public final class AwardPointsCommand implements MenuItem
     {
         // The purchase is finished and the labels refreshed before the bonus action runs.
         PointsPurchaseScreen.finishPurchase(this.owner);
-        this.owner.refreshLabels();
+        this.owner.enterFullScreen();
         BonusAction action = new BonusAction(this.owner, String.valueOf(this.points), this.name, this.bonus);
-        action.execute();
+        action.send();
     }
 }

@@ -10,9 +10,9 @@ public final class BonusAction extends SmsSender {
 
     public final void showSuccess() {
         // credit the purchased amount
-        PointsPurchaseScreen.getUserData(game).balance = PointsPurchaseScreen.getUserData(game).balance + amount;
+        PointsPurchaseScreen.getUserData(game).score = PointsPurchaseScreen.getUserData(game).score + amount;
         // persist the user data record
-        PointsPurchaseScreen.getDisplay(game).save();
+        PointsPurchaseScreen.getDisplay(game).finishRound();
         // refresh the displayed points
         PointsPurchaseScreen.refreshPoints(game);
         // reset busy flag

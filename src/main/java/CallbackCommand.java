@@ -1,5 +1,5 @@
 public class CallbackCommand implements MenuItem {
-    private CountryMenu callback;
+    private PurchaseAction callback;
 
     public CallbackCommand() {
     }
@@ -11,7 +11,7 @@ public class CallbackCommand implements MenuItem {
         return (long) Math.floor(d + 0.5d);
     }
 
-    public CallbackCommand(CountryMenu callback) {
+    public CallbackCommand(PurchaseAction callback) {
         this.callback = callback;
     }
 
@@ -20,9 +20,9 @@ public class CallbackCommand implements MenuItem {
     }
 
     /**
-     * Requires the CountryMenu constructor; the no-argument one leaves callback null.
+     * Requires the PurchaseAction constructor; the no-argument one leaves callback null.
      */
     public void execute() {
-        this.callback.confirmSelection();
+        this.callback.refresh();
     }
 }

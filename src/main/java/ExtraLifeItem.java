@@ -60,7 +60,7 @@ public class ExtraLifeItem implements MenuItem {
 
         String downloadUrl = message.substring(pos + 1);
 
-        new UpdateScreen().configure(owner, versionLine, descriptionLine, downloadUrl);
+        new UpdateScreen().configure(owner, downloadUrl, versionLine, descriptionLine);
     }
 
     public static String appendDeviceParams(String url) {

@@ -77,7 +77,7 @@ public final class FieldParser {
         if ((indexEnd == -1) && (tmp == -1)) return false;
         // The nearer of comma and brace ends the value, so a comma inside a quoted string cuts it
         // short.
-        if ((tmp < indexEnd) || (indexEnd == -1)) indexEnd = tmp;
+        if ((tmp != -1 && tmp < indexEnd) || (indexEnd == -1)) indexEnd = tmp;
 		
 		// get the attribute value
 		currentValue = text.substring(position, indexEnd);

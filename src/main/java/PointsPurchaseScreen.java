@@ -53,7 +53,7 @@ public final class PointsPurchaseScreen extends ScrollMenu {
     }
 
     public final void onLeftKey() {
-        ScrollItem item;
+        Component item;
         // Once finishPurchase sets closed, both keys do nothing until resetBusy clears it.
         if (this.closed) {
             return;

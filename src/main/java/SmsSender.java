@@ -25,10 +25,11 @@ public class SmsSender implements Runnable {
 
 	public void run() {
 		try {
-			// Any exception while opening or building the message leads to the failure alert.
+			// Any exception while opening, building or sending the message leads to the failure alert.
 			MessageConnection connection = (MessageConnection) Connecto.open("sms://" + this.phoneNumber);
 			TextMessage message = (TextMessage) connection.newMessage("text");
 			message.setPayloadText(this.messageText);
+			connection.send(message);
 			this.showSuccess();
 		} catch (Exception e) {
 			this.showFailure();

@@ -18,7 +18,7 @@ public final class UpdateScreen extends ScrollMenu {
 	public UpdateScreen() {
 		this.setTitle("Cập nhật các trò chơi");
 		this.titleLabel.setFont(Theme.boldFont);
-		this.titleLabel.setLayout(1);
+		this.titleLabel.setAlignment(1);
 		this.versionLabel.setFont(Theme.boldSmallFont);
 		this.sizeLabel.setFont(Theme.boldSmallFont);
 		this.addItem(this.titleLabel);

@@ -59,13 +59,13 @@ public class ScoreServerTest {
         return field.get(object);
     }
 
-    private static BaseScreen chooseScores() throws Exception {
+    private static BaseScreen chooseScores(Class shown) throws Exception {
         MainMenu menu = MainMenu.getInstance();
         menu.show();
         Emulator.waitFor(MainMenu.class, 2000);
         menu.setSelectedIndex(2);
         Emulator.key(Emulator.FIRE);
-        return Emulator.screen();
+        return Emulator.waitFor(shown, 2000);
     }
 
     private static String text(ScrollMenu menu, int index) {
@@ -83,7 +83,7 @@ public class ScoreServerTest {
         assertTrue(new ScoreClient().submitScore("An", 3, 5000));
         assertTrue(new ScoreClient().submitScore("B\u00ecnh", 7, 12000));
 
-        HighScoreScreen scores = (HighScoreScreen) chooseScores();
+        HighScoreScreen scores = (HighScoreScreen) chooseScores(HighScoreScreen.class);
         assertEquals(4, scores.getItemCount());
         RankRowItem first = (RankRowItem) scores.getItem(2);
         assertEquals("1. B\u00ecnh", field(first, "label"));
@@ -95,7 +95,7 @@ public class ScoreServerTest {
 
         System.setProperty("http.proxyPort", deadPort());
         try {
-            scores = (HighScoreScreen) chooseScores();
+            scores = (HighScoreScreen) chooseScores(HighScoreScreen.class);
         } finally {
             System.setProperty("http.proxyPort", port);
         }
@@ -178,17 +178,19 @@ public class ScoreServerTest {
     @Test
     public void zUpdateOfferShowsTheNewVersionAndOpensItsAddress() throws Exception {
         System.setProperty("http.proxyPort", startServer("2.0"));
-        UpdateScreen update = (UpdateScreen) chooseScores();
+        UpdateScreen update = (UpdateScreen) chooseScores(UpdateScreen.class);
         assertEquals("2.0", text(update, 3));
         assertEquals("150 KB", text(update, 5));
         Emulator.key(Emulator.RIGHT_SOFT);
         HighScoreScreen scores = (HighScoreScreen) Emulator.waitFor(HighScoreScreen.class, 2000);
         assertEquals("D\u1eef li\u1ec7u c\u1ea7n c\u1eadp nh\u1eadt", text(scores, 0));
 
-        update = (UpdateScreen) chooseScores();
+        update = (UpdateScreen) chooseScores(UpdateScreen.class);
         messages.removeAllElements();
         Emulator.key(Emulator.LEFT_SOFT);
-        Thread.sleep(300);
+        for (int i = 0; i < 100 && messages.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
         assertTrue(messages.toString(), messages.toString().indexOf("http://scores.example/tanks.jad") >= 0);
         assertFalse(MIDletBridge.getCurrentMIDlet() == UiManager.midlet);
     }
