@@ -35,7 +35,7 @@ public final class InviteForm extends Form implements CommandListener {
       } else if(this.sendCommand == command) {
          String url;
          if((url = UiManager.midlet.getAppProperty("ProgURL")) == null) {
-            url = BluetoothConnectCommand.readLine("/links.txt", 2);
+            url = BluetoothConnectCommand.readResourceLine("/links.txt", 2);
          }
 
          if(url == null) {

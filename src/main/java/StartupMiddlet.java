@@ -14,6 +14,11 @@ public final class StartupMiddlet extends MIDlet {
         started = true;
         UiManager.midlet = this;
         AppConfig.runCount = GameSettings.getLaunchCount();
+        // The version the score server compares with its own.
+        AppConfig.fallbackUrl = getAppProperty("MIDlet-Version");
+        if (AppConfig.fallbackUrl == null) {
+            AppConfig.fallbackUrl = BluetoothConnectCommand.readResourceLine("/links.txt", 1);
+        }
         Display display = Display.getDisplay(this);
         new SplashCanvas(display, MainMenu.getInstance());
         new ExpiryTimer(this);
@@ -29,5 +34,20 @@ public final class StartupMiddlet extends MIDlet {
      * The trial check, two minutes after the start.
      */
     public final void checkExprire() {
+        // The purchase record is the one SmsPurchaseForm saves after a paid SMS.
+        try {
+            javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("DAICHIENXETANG", false);
+            try {
+                if (store.getRecordSize(1) > 0) {
+                    return;
+                }
+            } finally {
+                store.closeRecordStore();
+            }
+        } catch (Exception e) {
+        }
+        SmsPurchaseForm form = new SmsPurchaseForm("Mua game", this);
+        form.append("Cam on ban da tai game! De choi tiep vui long bam Yes de dong y gui tin (15.000d) mua toan bo tro choi.");
+        Display.getDisplay(this).setCurrent(form);
     }
 }
