@@ -43,9 +43,9 @@ public final class InviteForm extends Form implements CommandListener {
          }
 
          String phone = this.phoneField.getString();
-         (new SmsSender(phone, "Skachai Stalingrad " + url)).send();
-         // The menu is shown again as soon as send() returns.
+         // The menu is asked for before sending, so the sender's alert comes after it.
          MainMenu.getInstance().show();
+         (new SmsSender(phone, "Skachai Stalingrad " + url)).send();
       }
    }
 }

@@ -3,7 +3,6 @@ import encode.microedition.io.Connecto;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
@@ -40,16 +39,26 @@ public class SmsSender implements Runnable {
 	public void showSuccess() {
 		Alert alert;
 		(alert = new Alert("G\u1eedi tin nh\u1eafn\uff01", "G\u1eedi tin nh\u1eafn th\u00e0nh c\u00f4ng", null, AlertType.INFO)).setTimeout(10000);
-		Display display;
-		Displayable current = (display = UiManager.getDisplay()).getCurrent();
-		display.setCurrent(alert, current);
+		showAlert(alert);
 	}
 
 	public void showFailure() {
 		Alert alert;
 		(alert = new Alert("Ko th\u1ec3 g\u1eedi tin nh\u1eafn\uff01", "Ko th\u1ec3 g\u1eedi tin nh\u1eafn", null, AlertType.ERROR)).setTimeout(10000);
-		Display display;
-		Displayable current = (display = UiManager.getDisplay()).getCurrent();
-		display.setCurrent(alert, current);
+		showAlert(alert);
+	}
+
+	/**
+	 * Shows the alert on the event thread, after the screen change that the caller asked for: an
+	 * alert put over a screen that is still being left takes that screen's place without hiding it,
+	 * so a form's text field would keep the keys.
+	 */
+	private static void showAlert(final Alert alert) {
+		final Display display = UiManager.getDisplay();
+		display.callSerially(new Runnable() {
+			public void run() {
+				display.setCurrent(alert, display.getCurrent());
+			}
+		});
 	}
 }

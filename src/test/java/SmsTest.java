@@ -17,6 +17,12 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.ButtonName;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEDeviceButtonsHelper;
+import org.microemu.device.j2se.J2SEInputMethod;
 
 /**
  * Inviting a friend, buying points and the trial's purchase through the SMS stand-in, which
@@ -88,15 +94,51 @@ public class SmsTest {
         PrintStream stdout = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
+        final boolean[] held = {true};
         try {
+            // The event thread is held until the SMS is out, so the menu's screen change is still
+            // pending when the sender is done.
+            UiManager.getDisplay().callSerially(new Runnable() {
+                public void run() {
+                    synchronized (held) {
+                        while (held[0]) {
+                            try {
+                                held.wait();
+                            } catch (InterruptedException e) {
+                                return;
+                            }
+                        }
+                    }
+                }
+            });
             form.commandAction((Command) field(form, "sendCommand"), form);
-            waitForAlert("G\u1eedi tin nh\u1eafn th\u00e0nh c\u00f4ng");
+            long end = System.currentTimeMillis() + 2000;
+            while (printed.size() == 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            Thread.sleep(200);
         } finally {
+            synchronized (held) {
+                held[0] = false;
+                held.notifyAll();
+            }
             System.setOut(stdout);
         }
+        waitForAlert("G\u1eedi tin nh\u1eafn th\u00e0nh c\u00f4ng");
         assertTrue(printed.toString(), printed.toString().startsWith("SMS to 0912345678: ")
                 && printed.toString().indexOf(" http://games.example/tanks/download") > 0);
         assertSame(MainMenu.getInstance(), Emulator.screen());
+
+        // The alert's OK, then the menu opens an entry again with the device's own fire key.
+        Alert alert = (Alert) Emulator.current();
+        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, alert);
+        Emulator.waitFor(MainMenu.class, 2000);
+        menu.setSelectedIndex(4);
+        J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+        J2SEButton fire = J2SEDeviceButtonsHelper.getButton(ButtonName.SELECT);
+        input.buttonPressed(fire, '\0');
+        input.buttonReleased(fire, '\0');
+        Emulator.waitFor(AboutScreen.class, 2000);
     }
 
     @Test
