@@ -48,6 +48,11 @@ public final class StartupMiddlet extends MIDlet {
         }
         SmsPurchaseForm form = new SmsPurchaseForm("Mua game", this);
         form.append("Cam on ban da tai game! De choi tiep vui long bam Yes de dong y gui tin (15.000d) mua toan bo tro choi.");
+        // The form only ends the MIDlet: the game shows nothing over it, and a running level ends.
+        UiManager.purchaseFormShown = true;
+        if (UiManager.getCurrentScreen() instanceof BattleMenu) {
+            ((BattleMenu) UiManager.getCurrentScreen()).game.quit(true);
+        }
         Display.getDisplay(this).setCurrent(form);
     }
 }

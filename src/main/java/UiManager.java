@@ -8,6 +8,8 @@ public final class UiManager {
     public static MIDlet midlet;
     private static Theme theme;
     private static BaseScreen currentScreen;
+    /** Set when StartupMiddlet shows the trial's purchase form: no screen of the game replaces it. */
+    public static boolean purchaseFormShown;
 
     public static Display getDisplay() {
         return Display.getDisplay(midlet);
@@ -24,6 +26,9 @@ public final class UiManager {
      * Makes the screen's canvas current and tells the screen it is shown.
      */
     public static void show(BaseScreen screen, GameScreen canvas) {
+        if (purchaseFormShown) {
+            return;
+        }
         if (currentScreen != null) {
             currentScreen.active = false;
         }

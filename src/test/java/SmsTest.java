@@ -196,14 +196,38 @@ public class SmsTest {
     }
 
     @Test
-    public void zTrialAsksForThePurchaseUntilAPaidSmsSavedTheRecord() throws Exception {
+    public void zTrialEndsTheLevelAndStaysUntilAPaidSmsSavedTheRecord() throws Exception {
         StartupMiddlet midlet = (StartupMiddlet) UiManager.midlet;
+        MainMenu.getInstance().show();
+        Emulator.waitFor(MainMenu.class, 2000);
+        MainMenu.getInstance().setSelectedIndex(0);
+        Emulator.key(Emulator.FIRE);
+        TankGame game = ((BattleMenu) Emulator.waitFor(BattleMenu.class, 2000)).game;
+        Emulator.key(Emulator.FIRE);
+        long end = System.currentTimeMillis() + 3000;
+        while (game.gameState != 2) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+
+        // With the purchase record the level plays on; without it the form ends the level and stays.
         RecordStore store = RecordStore.openRecordStore("DAICHIENXETANG", true);
-        store.addRecord(null, 0, 0);
+        store.addRecord(new byte[] {1}, 0, 1);
+        store.closeRecordStore();
+        midlet.checkExprire();
+        Thread.sleep(100);
+        assertSame(game.statusBar, Emulator.current());
+        assertEquals(2, game.gameState);
+        store = RecordStore.openRecordStore("DAICHIENXETANG", false);
+        store.setRecord(1, new byte[0], 0, 0);
         store.closeRecordStore();
         midlet.checkExprire();
         final SmsPurchaseForm form = (SmsPurchaseForm) waitForCurrent(SmsPurchaseForm.class, 2000);
         assertTrue(((StringItem) form.get(0)).getText().startsWith("Cam on ban da tai game! De choi tiep"));
+        assertEquals(5, game.gameState);
+        new ResultScreen(game).show();
+        Thread.sleep(100);
+        assertSame(form, Emulator.current());
 
         form.commandAction(new Command("Gui tin", Command.OK, 1), form);
         assertEquals("C\u00f3 l\u1ed7i khi g\u1eedi tin. B\u1ea1n vui l\u00f2ng th\u1eed l\u1ea1i sau \u00edt ph\u00fat!",
@@ -215,7 +239,7 @@ public class SmsTest {
                 form.commandAction(new Command("Gui tin", Command.OK, 1), form);
             }
         }.start();
-        long end = System.currentTimeMillis() + 2000;
+        end = System.currentTimeMillis() + 2000;
         while (form.size() == 0 || !((StringItem) form.get(0)).getText().startsWith("Cam on ban da tai game. Xin moi")) {
             assertTrue(System.currentTimeMillis() < end);
             Thread.sleep(20);
@@ -223,11 +247,5 @@ public class SmsTest {
         store = RecordStore.openRecordStore("DAICHIENXETANG", false);
         assertTrue(store.getRecordSize(1) > 0);
         store.closeRecordStore();
-
-        MainMenu.getInstance().show();
-        Emulator.waitFor(MainMenu.class, 2000);
-        midlet.checkExprire();
-        Thread.sleep(100);
-        assertTrue(Emulator.current() instanceof GameScreen);
     }
 }
