@@ -31,4 +31,4 @@ fi
 exec java -Duser.home="$PLAYER_HOME" \
 	-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$SCORE_PORT" \
 	-Dbluecove.stack=emulator -Dbluecove.emu.rmiRegistryHost=localhost -Dbluecove.emu.rmiRegistryPort="$BT_PORT" \
-	-cp "$CP" org.microemu.app.Main --appclassloader system StartupMiddlet
+	-cp "$CP" org.microemu.app.Main --appclassloader system --quit StartupMiddlet
