@@ -21,7 +21,7 @@ import javax.bluetooth.UUID;
 public final class BluetoothConnection implements Runnable, DiscoveryListener {
 	private L2CAPConnectionNotifier notifier = null;
 	private L2CAPConnection connection = null;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private byte[] receiveBuffer = null;
 	private byte[] sendBuffer = null;
 	private PacketQueue sender = null;
@@ -103,9 +103,11 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 					int mtu = connection.getReceiveMTU();
 					receiveBuffer = new byte[mtu];
 					sendBuffer = new byte[mtu];
+					owner.startGame();
 			} catch (Exception e) {
+				// As when the device has no such service, another device can be chosen.
+				owner.dispatchTable(discoveredDevices);
 			}
-			owner.startGame();
 		}
 	}
 
@@ -132,6 +134,12 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 					sendBuffer = new byte[mtu];
 				owner.startGame();
 			} catch (Exception e) {
+				// Unless disconnect closed the notifier, the failure is shown as an empty device
+				// list, and the loop below is skipped.
+				if (running) {
+					running = false;
+					owner.dispatchTable(new Hashtable());
+				}
 			}
 		} else {
 			// A search started again reuses the loop that is already running.
@@ -144,7 +152,9 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 				agent = local.getDiscoveryAgent();
 				agent.startInquiry(10390323, this);
 			} catch (BluetoothStateException e) {
+				owner.dispatchTable(discoveredDevices);
 			} catch (IOException e) {
+				owner.dispatchTable(discoveredDevices);
 			}
 			if (again) {
 				return;

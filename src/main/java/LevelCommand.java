@@ -6,10 +6,15 @@ public final class LevelCommand extends TextInputField {
 	}
 
 	public final void reset() {
-		byte level;
-		// Acts only when the typed value differs from the current level and the host can still
-		// act. The byte cast wraps, e.g. 300 becomes 44; non-numeric text throws from parseInt.
-		if ((level = (byte) Integer.parseInt(this.getText())) != this.application.game.getLevel() && this.application.game.canPlay()) {
+		int level;
+		// An empty field reads as 0, which the clamp below turns into level 1.
+		try {
+			level = Integer.parseInt(this.getText());
+		} catch (NumberFormatException e) {
+			level = 0;
+		}
+		// Acts only when the typed value differs from the current level and the host can still act.
+		if (level != this.application.game.getLevel() && this.application.game.canPlay()) {
 			// Clamped to 1..20 before being applied and echoed back into the field.
 			if (level <= 0) {
 				level = 1;
@@ -19,9 +24,9 @@ public final class LevelCommand extends TextInputField {
 				level = 20;
 			}
 
-			this.application.setLevel(level);
+			this.application.setLevel((byte) level);
 			this.setText(String.valueOf(level));
-			this.application.game.setLevel(level);
+			this.application.game.setLevel((byte) level);
 			this.application.game.sendStartupState();
 		}
 

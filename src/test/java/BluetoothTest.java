@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -44,8 +45,18 @@ public class BluetoothTest {
             String[] pair = bluetooth[i].split("=");
             System.setProperty(pair[0], pair[1]);
         }
-        com.intel.bluetooth.rmi.Server.start(port);
         Emulator.start();
+        TankGame host = new TankGame(true);
+        new BluetoothConnectCommand(new MainMenuScreen(host)).execute();
+        ScrollMenu hosting = (ScrollMenu) Emulator.screen();
+        long end = System.currentTimeMillis() + 20000;
+        Component shown;
+        while ((shown = hosting.getItem(0)) == null || ((WrappedTextItem) shown).text.startsWith("Xin")) {
+            assertTrue("the failed setup was not shown", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+        assertEquals("Ko t\u00ecm th\u1ea5y m\u00e1y ch\u1ee7", ((WrappedTextItem) shown).text);
+        com.intel.bluetooth.rmi.Server.start(port);
 
         Process client = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-D" + bluetooth[0],
                 "-D" + bluetooth[1], "-D" + bluetooth[2], "-cp", System.getProperty("java.class.path"),
@@ -55,7 +66,7 @@ public class BluetoothTest {
             PrintStream keys = new PrintStream(client.getOutputStream(), true);
             expect(out, "Ko t\u00ecm th\u1ea5y m\u00e1y ch\u1ee7");
 
-            TankGame host = new TankGame(true);
+            hosting.onLeftKey();
             new BluetoothConnectCommand(new MainMenuScreen(host)).execute();
             assertEquals("Xin vui l\u00f2ng ch\u1edd...", ((WrappedTextItem) ((ScrollMenu) Emulator.screen()).getItem(0)).text);
             while (LocalDevice.getLocalDevice().getDiscoverable() == DiscoveryAgent.NOT_DISCOVERABLE) {
@@ -71,6 +82,9 @@ public class BluetoothTest {
             level.setText("7");
             level.reset();
             expect(out, "BattleMenu|M\u00e0n ch\u01a1i: 7");
+            level.setText("");
+            level.reset();
+            expect(out, "BattleMenu|M\u00e0n ch\u01a1i: 1");
 
             menu.onRightKey();
             Emulator.waitFor(MainMenu.class, 2000);
