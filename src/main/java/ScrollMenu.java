@@ -123,9 +123,9 @@ public abstract class ScrollMenu extends BaseScreen {
             throw new IndexOutOfBoundsException(String.valueOf(index));
         }
         this.selectedIndex = index;
-        // Offsets are computed here if missing, so a selection made before the first paint can
-        // still scroll.
-        if (itemOffsets == null) {
+        // Offsets are computed here if missing or out of date, so a selection made before the next
+        // paint can still scroll.
+        if (itemOffsets == null || dirty) {
             computeItemOffsets(UiManager.getTheme(), getWidth2(), getContentHeight());
         }
 
@@ -456,7 +456,7 @@ public abstract class ScrollMenu extends BaseScreen {
                     }
                 }
             } else {
-                if (itemOffsets[previousIndex] < scrollOffset) {
+                if (previousIndex >= 0 && itemOffsets[previousIndex] < scrollOffset) {
                     adjust = pageStep;
                 } else if (selectedIndex == 0) {
                     adjust = scrollOffset;

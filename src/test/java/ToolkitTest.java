@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -43,6 +44,22 @@ public class ToolkitTest {
         assertEquals(5, longText.y);
         assertEquals(5 + longHeight + 5, shortText.y);
         assertEquals(lineHeight, shortText.getContentHeight());
+    }
+
+    @Test
+    public void aLongMenuSelectsAnItemAddedAfterItsLayoutAndPagesUpFromATapOutside() {
+        Menu menu = new Menu();
+        for (int i = 0; i < 30; i++) {
+            menu.addItem(new WrappedTextItem("D\u00f2ng " + i));
+        }
+        menu.paint(Image.createImage(menu.getFullWidth(), 400).getGraphics());
+        menu.addItem(new WrappedTextItem("Cu\u1ed1i"));
+        menu.setSelectedIndex(30);
+        assertEquals(30, menu.getSelectedIndex());
+        menu.onPointerPressed(0, 10);
+        assertEquals(-1, menu.getSelectedIndex());
+        menu.onKeyPressed(Canvas.KEY_NUM2);
+        assertEquals(0, menu.getSelectedIndex());
     }
 
     @Test
