@@ -374,6 +374,22 @@ public class GameEngineTest {
         game.quit(true);
     }
 
+    /** A Bluetooth client's view of the other player's tank, unshielded, then destroyed by the host. */
+    @Test
+    public void l_aDestroyedRemoteTankCostsOneLife() throws Exception {
+        TankGame game = new TankGame(true);
+        game.startGame();
+        game.beginLevel();
+        int seat = PlayerSprite.rightIndex;
+        int lives = game.getPlayerLives(seat);
+        game.localQueue.enqueue(new TaggedData((byte) 0x31, new byte[] { (byte) seat, 0, 0, 0, 0, 0, 2, 0, 0 }));
+        game.localQueue.enqueue(new TaggedData((byte) 0x35, new byte[] { (byte) seat, 0, 0 }));
+        game.localQueue.enqueue(new TaggedData((byte) 0x33, new byte[] { (byte) seat, 0 }));
+        Thread.sleep(300);
+        assertEquals(lives - 1, game.getPlayerLives(seat));
+        game.quit(true);
+    }
+
     @Test
     public void k_progressChecksum() throws Exception {
         Progress.setLevel(5);
