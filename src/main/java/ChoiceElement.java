@@ -186,7 +186,7 @@ public class ChoiceElement extends Component {
 		// get the maximum height of label (=height) and icon box height
 		int height = Math.max(bounds[1], iconBox[1]);
 		// now also respect the icon height -> new maximum
-		height = Math.max(bounds[1], iconSize[1]); // height
+		height = Math.max(height, iconSize[1]); // height
 		
 		// margin of 6 pixels (3 top and bottom)
 		height += 6; // height

@@ -12,7 +12,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	private Graphics graphics = null;
 	private static int frameDelay = 0x1e;
 	private static int slowFrameDelay = 10;
-	private boolean running = true;
+	private volatile boolean running = true;
 	public static long frameCount = 0x0L;
 	private static long lastTime = 0x0L;
 	private static long averageFrame = 0x0L;

@@ -12,7 +12,7 @@ public final class GameThread implements Runnable {
 	private TankGame game;
 	private MessageDispatcher dispatcher;
 	private Hashtable sprites = new Hashtable();
-	private boolean running = true;
+	private volatile boolean running = true;
 	private int spawned = 0;
 	private long nextSpawn = 0L;
 	private long endTime = 0L;

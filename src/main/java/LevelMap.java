@@ -31,6 +31,7 @@ public final class LevelMap {
 		this.forest = new TileLayer(26, 26, image, tileSize, tileSize);
 	}
 
+	/** The map's width in pixels; getBoardSize is its height. */
 	public static int getCellSize() {
 		return 26 * tileSize;
 	}

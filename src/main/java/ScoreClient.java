@@ -75,7 +75,7 @@ public final class ScoreClient {
     }
 
     public final boolean syncFromServer(int offset) {
-        String url = "http://scores.example/tanks.php?from=" + 0;
+        String url = "http://scores.example/tanks.php?from=" + offset;
         response = fetchText(ExtraLifeItem.appendDeviceParams(url));
         return status == 0;
     }
@@ -108,6 +108,9 @@ public final class ScoreClient {
             return true;
         }
         message = "Ko thể truy cập vào máy chủ";
+        if (status == 0) {
+            status = 6;
+        }
         return false;
     }
 

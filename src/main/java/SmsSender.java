@@ -1,5 +1,7 @@
 import encode.microedition.io.Connecto;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Display;
@@ -23,15 +25,23 @@ public class SmsSender implements Runnable {
 	}
 
 	public void run() {
+		MessageConnection connection = null;
 		try {
 			// Any exception while opening, building or sending the message leads to the failure alert.
-			MessageConnection connection = (MessageConnection) Connecto.open("sms://" + this.phoneNumber);
+			connection = (MessageConnection) Connecto.open("sms://" + this.phoneNumber);
 			TextMessage message = (TextMessage) connection.newMessage("text");
 			message.setPayloadText(this.messageText);
 			connection.send(message);
 			this.showSuccess();
 		} catch (Exception e) {
 			this.showFailure();
+		} finally {
+			try {
+				if (connection != null) {
+					connection.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 
 	}

@@ -20,6 +20,7 @@ public final class SplashCanvas extends Canvas {
 			backgroundImage = Image.createImage("/images/bgmain.png");
 		} catch (Exception e) {
 			finish();
+			return;
 		}
 
 		setFullScreenMode(true);

@@ -34,9 +34,9 @@ public class TextInputField extends Component {
 		this.setInputMode(2);
 	}
 	private void setInputMode(int value) {
-		// Clears flag bits above 16, including the 65536 mask flag, then ORs in the mode. Lower
-		// bits already set stay set.
-		this.inputFlags &= 0xffff;
+		// Clears the mode in the low 16 bits, then ORs in the new one. Flag bits above, such as
+		// the 65536 mask flag, stay set.
+		this.inputFlags &= ~0xffff;
 		this.inputFlags |= value;
 		invalidate();
 	}
@@ -103,7 +103,7 @@ public class TextInputField extends Component {
 				displayText = buf.toString();
 			} else {
 				// Ten digits are shown as (xxx) xxx-xxxx
-				if (((this.inputFlags & 3) != 0) ? true : false) {
+				if (((this.inputFlags & 0xffff) == 3) ? true : false) {
 					// Only exactly ten characters are formatted: 0123456789 becomes (012)
 					// 345-6789.
 					if (displayText.length() == 10) {

@@ -163,7 +163,7 @@ public class ScoreServerTest {
     public void clientStatusTellsTheFailure() throws Exception {
         ScoreClient client = new ScoreClient();
         assertFalse(client.submitScore("", 1, 10));
-        assertEquals(0, client.status);
+        assertEquals("Ko th\u1ec3 truy c\u1eadp v\u00e0o m\u00e1y ch\u1ee7", client.getMessage());
 
         System.setProperty("http.proxyPort", deadPort());
         try {
