@@ -103,6 +103,8 @@ public class BluetoothTest {
                 BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
                 try {
                     while (in.readLine() != null) {
+                        // As a player would, after the screen that was printed has settled.
+                        Thread.sleep(300);
                         Emulator.key(Emulator.RIGHT_SOFT);
                     }
                 } catch (Exception e) {
