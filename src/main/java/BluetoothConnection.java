@@ -151,9 +151,8 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 				local = LocalDevice.getLocalDevice();
 				agent = local.getDiscoveryAgent();
 				agent.startInquiry(10390323, this);
-			} catch (BluetoothStateException e) {
-				owner.dispatchTable(discoveredDevices);
 			} catch (IOException e) {
+				// BluetoothStateException is one too.
 				owner.dispatchTable(discoveredDevices);
 			}
 			if (again) {
