@@ -385,7 +385,11 @@ public class GameEngineTest {
         game.localQueue.enqueue(new TaggedData((byte) 0x31, new byte[] { (byte) seat, 0, 0, 0, 0, 0, 2, 0, 0 }));
         game.localQueue.enqueue(new TaggedData((byte) 0x35, new byte[] { (byte) seat, 0, 0 }));
         game.localQueue.enqueue(new TaggedData((byte) 0x33, new byte[] { (byte) seat, 0 }));
-        Thread.sleep(300);
+        long end = System.currentTimeMillis() + 2000;
+        while (game.getPlayerLives(seat) == lives && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(100);
         assertEquals(lives - 1, game.getPlayerLives(seat));
         game.quit(true);
     }
