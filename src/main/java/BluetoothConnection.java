@@ -1,5 +1,3 @@
-import encode.microedition.io.Connecto;
-
 import java.io.IOException;
 import java.util.Hashtable;
 
@@ -13,6 +11,7 @@ import javax.bluetooth.LocalDevice;
 import javax.bluetooth.RemoteDevice;
 import javax.bluetooth.ServiceRecord;
 import javax.bluetooth.UUID;
+import javax.microedition.io.Connector;
 
 /**
  * Runs the L2CAP game link. The host waits for one client, and the other side discovers devices
@@ -97,7 +96,7 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 			owner.dispatchTable(discoveredDevices);
 		} else {
 			try {
-				connection = (L2CAPConnection) Connecto.open(serviceRecord.getConnectionURL(0, false));
+				connection = (L2CAPConnection) Connector.open(serviceRecord.getConnectionURL(0, false));
 					// The buffers take the receive MTU. A non-null sendBuffer is one of the
 					// conditions for sending in run.
 					int mtu = connection.getReceiveMTU();
@@ -127,7 +126,7 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 				local.setDiscoverable(10390323);
 				// The transmit MTU is named: BlueCove's emulated stack cannot send on an accepted
 				// link without it.
-				notifier = (L2CAPConnectionNotifier) Connecto.open("btl2cap://localhost:" + AppConfig.serviceUuid.toString() + ";TransmitMTU=" + L2CAPConnection.DEFAULT_MTU);
+				notifier = (L2CAPConnectionNotifier) Connector.open("btl2cap://localhost:" + AppConfig.serviceUuid.toString() + ";TransmitMTU=" + L2CAPConnection.DEFAULT_MTU);
 				connection = notifier.acceptAndOpen();
 					int mtu = connection.getReceiveMTU();
 					receiveBuffer = new byte[mtu];

@@ -1,5 +1,3 @@
-import encode.microedition.io.Connecto;
-
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -26,7 +24,7 @@ public final class ScoreClient {
         status = 0;
         message = "";
         try {
-            conn = (HttpConnection) Connecto.open(url, Connector.READ_WRITE, true);
+            conn = (HttpConnection) Connector.open(url, Connector.READ_WRITE, true);
             conn.setRequestMethod(HttpConnection.GET);
             int responseCode = conn.getResponseCode();
             if (responseCode == HttpConnection.HTTP_OK) {

@@ -1,10 +1,9 @@
-import encode.microedition.io.Connecto;
-
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 
+import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -64,7 +63,7 @@ final class SmsPurchaseForm extends Form implements CommandListener {
             final String string2 = "GDG daichienxetang";
             final String string3 = "1234";
             final String string4 = "1234";
-            final MessageConnection messageConnection = (MessageConnection)Connecto.open("sms://" + string4);
+            final MessageConnection messageConnection = (MessageConnection)Connector.open("sms://" + string4);
             final TextMessage textMessage = (TextMessage)messageConnection.newMessage("text");
             textMessage.setPayloadText(string2);
             // Address matches the connection's target.

@@ -1,7 +1,6 @@
-import encode.microedition.io.Connecto;
-
 import java.io.IOException;
 
+import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Display;
@@ -28,7 +27,7 @@ public class SmsSender implements Runnable {
 		MessageConnection connection = null;
 		try {
 			// Any exception while opening, building or sending the message leads to the failure alert.
-			connection = (MessageConnection) Connecto.open("sms://" + this.phoneNumber);
+			connection = (MessageConnection) Connector.open("sms://" + this.phoneNumber);
 			TextMessage message = (TextMessage) connection.newMessage("text");
 			message.setPayloadText(this.messageText);
 			connection.send(message);
