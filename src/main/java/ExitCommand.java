@@ -8,7 +8,7 @@ public final class ExitCommand implements MenuItem {
 
     public final void execute() {
         // A new exit screen is built on each call. The menu argument is not kept.
-        new MainMenu2().show();
+        new ExitScreen().show();
     }
 
     public ExitCommand(MainMenu menu) {

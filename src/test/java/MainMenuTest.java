@@ -88,7 +88,7 @@ public class MainMenuTest {
     @Test
     public void quitAsksAndEndsTheGame() throws Exception {
         BaseScreen exit = choose(5);
-        assertTrue(exit instanceof MainMenu2);
+        assertTrue(exit instanceof ExitScreen);
         String[] labels = labels((ScrollMenu) exit);
         assertEquals("C\u00f3", labels[1]);
         assertEquals("Ko", labels[2]);

@@ -64,9 +64,9 @@ public class ToolkitTest {
 
     @Test
     public void arrowsSkipTextAndFireOrFiveRunTheChoice() throws Exception {
-        MainMenu2 exit = new MainMenu2();
+        ExitScreen exit = new ExitScreen();
         exit.show();
-        Emulator.waitFor(MainMenu2.class, 2000);
+        Emulator.waitFor(ExitScreen.class, 2000);
         assertEquals(0, exit.getSelectedIndex());
         Emulator.key(Emulator.DOWN);
         assertEquals(1, exit.getSelectedIndex());

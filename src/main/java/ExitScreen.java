@@ -4,13 +4,13 @@ import javax.microedition.midlet.MIDlet;
 /**
  * Exit confirmation screen followed by up to six link entries.
  */
-public final class MainMenu2 extends ItemList {
+public final class ExitScreen extends ItemList {
    private final MenuItem exitItem = new ExitAction();
    private final MenuItem koItem = new KoMenuItem();
    private final WrappedTextItem questionText = new WrappedTextItem("Bạn muốn thoát khỏi trò chơi？");
    private final WrappedTextItem warningText = new WrappedTextItem("Khuyến cáo:");
 
-   public MainMenu2() {
+   public ExitScreen() {
       this.setTitle("Thoát");
       this.setStatus(this.exitItem.getLabel(), this.koItem.getLabel());
       this.addItem(this.questionText);
