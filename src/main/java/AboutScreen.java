@@ -10,7 +10,7 @@ public final class AboutScreen extends ScrollMenu {
 	public AboutScreen() {
 		setTitle("Gi\u1edbi thi\u1ec7u");
 		
-		setStatus("Quay l\u1ea1i", "Web");
+		setSoftKeys("Quay l\u1ea1i", "Web");
 		
 		try {
 			// add a logo image at the top

@@ -14,13 +14,13 @@ public abstract class BaseScreen {
      */
     public String title;
     /**
-     * The (optional) subtitle.
+     * The (optional) left soft key label.
      */
-    public String subtitle;
+    public String leftKeyLabel;
     /**
-     * The (optional) hint text.
+     * The (optional) right soft key label.
      */
-    public String hint;
+    public String rightKeyLabel;
 
     /**
      * Creates a new screen together with its canvas.
@@ -72,26 +72,26 @@ public abstract class BaseScreen {
     }
 
     /**
-     * Sets the panel's subtitle and hint text and passes them to the canvas as soft key labels. One or both of these fields can be
+     * Sets the panel's left and right soft key labels and passes them to the canvas as soft key labels. One or both of these fields can be
      * <b>null</b>.
      *
-     * @param subtitle the message to set
-     * @param hint     the message to show
+     * @param leftKeyLabel  the left label
+     * @param rightKeyLabel the right label
      */
-    public void setStatus(String subtitle, String hint) {
-        this.subtitle = subtitle;
-        this.hint = hint;
-        canvas.setSoftKeyLabels(subtitle, hint);
+    public void setSoftKeys(String leftKeyLabel, String rightKeyLabel) {
+        this.leftKeyLabel = leftKeyLabel;
+        this.rightKeyLabel = rightKeyLabel;
+        canvas.setSoftKeyLabels(leftKeyLabel, rightKeyLabel);
         canvas.repaint();
     }
 
     /**
-     * Determines whether a status or subtitle should be shown.
+     * Determines whether the soft key bar should be shown.
      *
-     * @return <b>true</b> if a status or subtitle should be shown;<br/><b>false</b> otherwise.
+     * @return <b>true</b> if the soft key bar should be shown;<br/><b>false</b> otherwise.
      */
-    public final boolean hasStatus() {
-        return (subtitle != null || hint != null) && GameScreen.hasNoSoftKeys();
+    public final boolean isSoftKeyBarShown() {
+        return (leftKeyLabel != null || rightKeyLabel != null) && GameScreen.hasNoSoftKeys();
     }
 
     /**
@@ -99,7 +99,7 @@ public abstract class BaseScreen {
      *
      * @return the canvas' current width
      */
-    public int getWidth2() {
+    public int getContentWidth() {
         return canvas.getWidth();
     }
 
@@ -117,7 +117,7 @@ public abstract class BaseScreen {
         if (isTitleShown()) {
             canvasHeight -= theme.getFooterHeight();
         }
-        if (hasStatus()) {
+        if (isSoftKeyBarShown()) {
             canvasHeight -= theme.getTitleHeight();
         }
         return canvasHeight;

@@ -12,7 +12,7 @@ public final class BattleMenu extends ScrollMenu {
 		this.game = game;
 		this.level = game.getLevel();
 		setTitle("Tr\u1eadn \u0111\u00e1nh");
-		setStatus("Ch\u1ecdn", "Quay l\u1ea1i");
+		setSoftKeys("Ch\u1ecdn", "Quay l\u1ea1i");
 		this.statsLabel.setFont(Theme.boldSmallFont);
 		addItem(this.statsLabel);
 		if (game.canPlay()) {

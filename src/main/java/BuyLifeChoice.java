@@ -34,7 +34,7 @@ public final class BuyLifeChoice implements MenuItem {
 			// The lives count is at least 1 after a purchase from a non-negative count, so the
 			// status buttons are restored here.
 			if (GameOverScreen.getPlayer(owner).lives > 0)
-				owner.setStatus("Tr\u00f2 ch\u01a1i", "K\u1ebft th\u00fac");
+				owner.setSoftKeys("Tr\u00f2 ch\u01a1i", "K\u1ebft th\u00fac");
 			// go into full screen mode again
 			owner.enterFullScreen();
 		}

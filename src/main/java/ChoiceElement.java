@@ -104,7 +104,7 @@ public class ChoiceElement extends Component {
 	 */
 	public final void onShow() {
 		// set the focus dependent values
-		label.setFocused(true);
+		label.setShown(true);
 		// The label keeps its own focus flag so it can paint its focused look.
 		super.onShow();
 	}
@@ -113,7 +113,7 @@ public class ChoiceElement extends Component {
 	 * React on focus loss.
 	 */
 	public final void onHide() {
-		label.setFocused(false);
+		label.setShown(false);
 		super.onHide();
 	}
 

@@ -13,7 +13,7 @@ public abstract class Component {
     /** Graphics.LEFT, HCENTER or RIGHT. */
     public int alignment = Graphics.LEFT;
     public int color;
-    private boolean focused;
+    private boolean shown;
     private int contentHeight;
 
     public final void setAlignment(int alignment) {
@@ -24,10 +24,10 @@ public abstract class Component {
     /**
      * Marks the item as inside or outside the visible window of its menu.
      */
-    public final void setFocused(boolean focused) {
-        if (this.focused != focused) {
-            this.focused = focused;
-            if (focused) {
+    public final void setShown(boolean shown) {
+        if (this.shown != shown) {
+            this.shown = shown;
+            if (shown) {
                 onShow();
             } else {
                 onHide();

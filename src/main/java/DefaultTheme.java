@@ -8,14 +8,14 @@ import javax.microedition.lcdui.Image;
  */
 public final class DefaultTheme extends Theme {
     private final Font baseFont;
-    private final Font boldFont2;
+    private final Font boldBaseFont;
     private final Font headerFont;
     private TextStyle primaryStyle;
     private TextStyle secondaryStyle;
     private TextStyle selectedStyle;
     private TextStyle highlightStyle;
     private Image backgroundImage;
-    private int itemPadding;
+    private int scrollBarWidth;
     private Image titleImage;
     private Image leftButtonImage;
     private Image rightButtonImage;
@@ -29,7 +29,7 @@ public final class DefaultTheme extends Theme {
         this.selectedStyle = null;
         this.highlightStyle = null;
         this.backgroundImage = null;
-        this.itemPadding = 6;
+        this.scrollBarWidth = 6;
         this.titleImage = null;
         this.leftButtonImage = null;
         this.rightButtonImage = null;
@@ -40,10 +40,10 @@ public final class DefaultTheme extends Theme {
         final int face = defaultFont.getFace();
         final int size = defaultFont.getSize();
         this.baseFont = Font.getFont(face, 0, size);
-        this.boldFont2 = Font.getFont(face, 1, size);
+        this.boldBaseFont = Font.getFont(face, 1, size);
         this.headerFont = Font.getFont(face, 1, size);
         this.primaryStyle = new TextStyle(10687488, 16711555, 16711555, 1454650, 10687488, this.baseFont);
-        this.selectedStyle = new TextStyle(16777215, 1454650, 16777215, 7971747, 16711555, this.boldFont2);
+        this.selectedStyle = new TextStyle(16777215, 1454650, 16777215, 7971747, 16711555, this.boldBaseFont);
         (this.highlightStyle = new TextStyle(this.selectedStyle)).font = this.headerFont;
         this.secondaryStyle = new TextStyle(13573123, 16375745, 10687488, 16100431);
         final DefaultTheme defaultTheme = this;
@@ -111,10 +111,10 @@ public final class DefaultTheme extends Theme {
         // Padding is 6 below 240, 8 up to 299, and 12 from 300; it is used as the scroll-bar
         // width.
         if (n4 >= 240) {
-            defaultTheme.itemPadding = 8;
+            defaultTheme.scrollBarWidth = 8;
         }
         if (n4 >= 300) {
-            defaultTheme.itemPadding = 12;
+            defaultTheme.scrollBarWidth = 12;
         }
         // Each image is optional, and a null image makes the methods use Theme's drawing. Both
         // buttons load in one try, so a left image can exist without a right one.
@@ -137,11 +137,11 @@ public final class DefaultTheme extends Theme {
         catch (Exception ex4) {}
     }
 
-    public final String getCaption() {
+    public final String getCancelLabel() {
         return "Hủy bỏ";
     }
 
-    public final String getSubCaption() {
+    public final String getConfirmLabel() {
         return "Xác nhận";
     }
 
@@ -180,7 +180,7 @@ public final class DefaultTheme extends Theme {
 
     @Override
     public final int getScrollBarWidth() {
-        return this.itemPadding;
+        return this.scrollBarWidth;
     }
 
     @Override

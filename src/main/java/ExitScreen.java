@@ -12,7 +12,7 @@ public final class ExitScreen extends ItemList {
 
    public ExitScreen() {
       this.setTitle("Thoát");
-      this.setStatus(this.exitItem.getLabel(), this.koItem.getLabel());
+      this.setSoftKeys(this.exitItem.getLabel(), this.koItem.getLabel());
       this.addItem(this.questionText);
       this.addItem(new ExitAction());
       this.addItem(new KoMenuItem());

@@ -25,7 +25,7 @@ public final class GameOverScreen extends ScrollMenu {
         this.player = game.getActivePlayer();
 
         setTitle("Tr\u00f2 ch\u01a1i k\u1ebft th\u00fac");
-        setStatus(null, "Tho\u00e1t");
+        setSoftKeys(null, "Tho\u00e1t");
 
         titleLabel.setFont(Theme.boldFont);
         titleLabel.setMaxLines(1);

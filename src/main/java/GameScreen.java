@@ -76,7 +76,7 @@ public final class GameScreen extends Canvas implements CommandListener {
         n = this.translateKey(n);
         this.controller.onKeyUp(n);
         // Soft-key pressed flags only matter while the bottom bar is drawn.
-        if (this.controller.hasStatus()) {
+        if (this.controller.isSoftKeyBarShown()) {
             if (n == -21) {
                 this.leftSoftDown = false;
                 this.repaintSoftKeys(false);
@@ -132,7 +132,7 @@ public final class GameScreen extends Canvas implements CommandListener {
         boolean b = false;
         int height = 0;
         final Theme instance = UiManager.getTheme();
-        if (this.controller.hasStatus()) {
+        if (this.controller.isSoftKeyBarShown()) {
             final int titleHeight = instance.getTitleHeight();
             // Strictly greater, so the bar's first row belongs to the content.
             if (n2 > this.getHeight() - titleHeight) {
@@ -297,9 +297,9 @@ public final class GameScreen extends Canvas implements CommandListener {
             if (this.controller.isTitleShown()) {
                 footerHeight = instance.getFooterHeight();
             }
-            if (this.controller.hasStatus()) {
-                titleLabel = this.controller.subtitle;
-                label = this.controller.hint;
+            if (this.controller.isSoftKeyBarShown()) {
+                titleLabel = this.controller.leftKeyLabel;
+                label = this.controller.rightKeyLabel;
                 n3 = instance.getTitleHeight();
             }
             titleHeight = height - footerHeight - n3;

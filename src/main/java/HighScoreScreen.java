@@ -10,7 +10,7 @@ public final class HighScoreScreen extends ScrollMenu {
 
     public HighScoreScreen() {
         this.clearItemGap(0);
-        this.setStatus("Quay lại", null);
+        this.setSoftKeys("Quay lại", null);
         this.setTitle("Cập nhật trò chơi");
         this.addItem(this.statusItem);
         this.addItem(this.helpItem);

@@ -43,7 +43,7 @@ public final class MainMenu extends ItemList {
 		addAction(new AboutScreen());
 		addItem(new ExitCommand(this));
 		// set the status text
-		setStatus("Ch\u1ecdn", null);
+		setSoftKeys("Ch\u1ecdn", null);
 	}
 	
 	/**
@@ -71,7 +71,7 @@ public final class MainMenu extends ItemList {
 			super.paintBackground(aGraphics);
 			return;
 		}
-		int width = getWidth2();
+		int width = getContentWidth();
 		// if the image width differs from the width scale the image
 		if (background.getWidth() != width) {
 			// Keeps the aspect ratio. A 200x100 image at width 240 becomes 240x120.

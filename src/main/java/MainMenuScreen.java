@@ -10,7 +10,7 @@ public final class MainMenuScreen extends ScrollMenu {
     public MainMenuScreen(TankGame game) {
         this.display = game;
         setTitle("Trò chơi khác");
-        setStatus("Quay lại", null);
+        setSoftKeys("Quay lại", null);
         this.addPlayerLabel.setFont(Theme.boldFont);
         this.addPlayerLabel.setAlignment(1);
         addItem(this.addPlayerLabel);

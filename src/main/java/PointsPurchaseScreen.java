@@ -126,7 +126,7 @@ public final class PointsPurchaseScreen extends ScrollMenu {
         pointsPurchaseScreen.clearItems();
         pointsPurchaseScreen.addItem(pointsPurchaseScreen.hintLabel);
         pointsPurchaseScreen.closed = true;
-        pointsPurchaseScreen.setStatus(null, null);
+        pointsPurchaseScreen.setSoftKeys(null, null);
     }
 
     public static PlayerState getUserData(PointsPurchaseScreen pointsPurchaseScreen) {

@@ -45,7 +45,7 @@ public final class PurchaseAction {
             s.addItem(PointsPurchaseScreen.getNoSendLabel(s));
         }
         s.selectItem(this.country);
-        s.setStatus("Ch\u1ecdn", "Quay l\u1ea1i");
+        s.setSoftKeys("Ch\u1ecdn", "Quay l\u1ea1i");
     }
 
     /**

@@ -21,12 +21,12 @@ public class RadioButton extends Component {
     }
 
     public final void onShow() {
-        this.textRenderer.setFocused(true);
+        this.textRenderer.setShown(true);
         super.onShow();
     }
 
     public final void onHide() {
-        this.textRenderer.setFocused(false);
+        this.textRenderer.setShown(false);
         super.onHide();
     }
 

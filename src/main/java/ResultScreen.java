@@ -9,7 +9,7 @@ public final class ResultScreen extends ScrollMenu {
         // Replaces the default array. It needs at least as many entries as enemy frames, plus
         // index 4 for the bonus.
         this.scores = game.getPlayerBoard();
-        setStatus("Tiếp tục", null);
+        setSoftKeys("Tiếp tục", null);
         setTitle("Kết quả");
         WrappedTextItem titleLabel = new WrappedTextItem("Một kết quả");
         titleLabel.setFont(Theme.boldSmallFont);

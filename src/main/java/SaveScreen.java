@@ -13,7 +13,7 @@ public final class SaveScreen extends ScrollMenu {
 		this.midlet = game;
 		this.settings = game.getActivePlayer();
 		this.setTitle("Tiết kiệm năng lượng");
-		this.setStatus("Lưu", "Hủy bỏ");
+		this.setSoftKeys("Lưu", "Hủy bỏ");
 		this.addItem(new WrappedTextItem("Luôn luôn giữ vị trí? Tên sản phẩm："));
 		this.addItem(this.nameField);
 		this.nameField.setMaxLength(18);

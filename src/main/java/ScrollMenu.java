@@ -14,16 +14,16 @@ public abstract class ScrollMenu extends BaseScreen {
     private int selectedIndex = -1;
 
     /** Margin around the item boxes. */
-    private int itemHeight = 5;
+    private int itemMargin = 5;
 
     /** Gap between consecutive items. */
-    private int itemGap = itemHeight;
+    private int itemGap = itemMargin;
 
     /** Scroll position in pixels. */
     private int scrollOffset = 0;
 
     /** Measured widths of the items. */
-    private int[] itemSizes = null;
+    private int[] itemWidths = null;
 
     /** Offset positions of the items. */
     private int[] itemOffsets = null;
@@ -43,12 +43,12 @@ public abstract class ScrollMenu extends BaseScreen {
     private Image backgroundImage = null;
 
     /**
-     * Caption and sub-caption come from the current theme. setStatus also marks the layout dirty.
+     * Caption and sub-caption come from the current theme. setSoftKeys also marks the layout dirty.
      */
     public ScrollMenu() {
         items = new Vector();
         Theme theme = UiManager.getTheme();
-        setStatus(theme.getCaption(), theme.getSubCaption());
+        setSoftKeys(theme.getCancelLabel(), theme.getConfirmLabel());
     }
 
     /**
@@ -58,7 +58,7 @@ public abstract class ScrollMenu extends BaseScreen {
     public final void onShow() {
         Enumeration e = items.elements();
         while (e.hasMoreElements()) {
-            ((Component) e.nextElement()).setFocused(false);
+            ((Component) e.nextElement()).setShown(false);
         }
         super.onShow();
     }
@@ -126,7 +126,7 @@ public abstract class ScrollMenu extends BaseScreen {
         // Offsets are computed here if missing or out of date, so a selection made before the next
         // paint can still scroll.
         if (itemOffsets == null || dirty) {
-            computeItemOffsets(UiManager.getTheme(), getWidth2(), getContentHeight());
+            computeItemOffsets(UiManager.getTheme(), getContentWidth(), getContentHeight());
         }
 
         if (scrollable) {
@@ -215,13 +215,13 @@ public abstract class ScrollMenu extends BaseScreen {
                     graphics,
                     0,
                     0,
-                    super.getWidth2(),
+                    super.getContentWidth(),
                     contentHeight,
                     scrollOffset,
                     itemOffsets[itemOffsets.length - 1]);
         }
 
-        int cellWidth = getWidth2();
+        int cellWidth = getContentWidth();
 
         int max = scrollOffset + contentHeight;
         Enumeration e = items.elements();
@@ -234,17 +234,17 @@ public abstract class ScrollMenu extends BaseScreen {
             int nextBoxMargin = itemOffsets[i + 1] - itemGap;
             // Items wholly below or above the visible window lose focus and are not painted.
             if (boxMargin >= max) {
-                item.setFocused(false);
+                item.setShown(false);
                 continue;
             } else if (nextBoxMargin <= scrollOffset) {
-                item.setFocused(false);
+                item.setShown(false);
                 continue;
             }
-            item.setFocused(true);
+            item.setShown(true);
 
             // Items are drawn at the side margin. Their y is the layout offset minus the scroll
             // position.
-            int boxPreMargin = itemHeight;
+            int boxPreMargin = itemMargin;
             int boxPostMargin = boxMargin - scrollOffset;
             int boxSize = nextBoxMargin - boxMargin;
             if (isRectVisible(graphics, boxPreMargin, boxPostMargin, cellWidth, boxSize)) {
@@ -271,10 +271,10 @@ public abstract class ScrollMenu extends BaseScreen {
         }
     }
 
-    public final int getWidth2() {
+    public final int getContentWidth() {
         // Width left for items: the screen width minus a margin on each side, minus the scroll bar
         // when the content overflows.
-        int w = super.getWidth2() - 2 * itemHeight;
+        int w = super.getContentWidth() - 2 * itemMargin;
         if (updateScrollable()) {
             return w - UiManager.getTheme().getScrollBarWidth();
         }
@@ -287,9 +287,9 @@ public abstract class ScrollMenu extends BaseScreen {
      * @return <code>true</code> if the menu overflows and is scrollable, <code>false</code> for single screens.
      */
     private synchronized boolean updateScrollable() {
-        // Uses super.getWidth2 because this class's getWidth2 calls back into this method.
+        // Uses super.getContentWidth because this class's getContentWidth calls back into this method.
         int height = getContentHeight();
-        int width = super.getWidth2() - 2 * itemHeight;
+        int width = super.getContentWidth() - 2 * itemMargin;
         boolean update = false;
         Theme theme = null;
         // Offsets are recomputed only when dirty or missing. When the total height exceeds the
@@ -322,7 +322,7 @@ public abstract class ScrollMenu extends BaseScreen {
             ofs = itemOffsets[index] - scrollOffset;
         }
 
-        itemSizes = null;
+        itemWidths = null;
         itemOffsets = null;
         scrollOffset = 0;
         updateScrollable();
@@ -339,9 +339,9 @@ public abstract class ScrollMenu extends BaseScreen {
         // One entry per item plus a final entry for the total height, including the top margin and
         // a trailing gap. With margin 5, gap 5 and items 20 and 30 high, the offsets are 5, 30,
         // 65.
-        itemSizes = new int[items.size() + 1];
-        itemOffsets = new int[itemSizes.length];
-        int offset = itemHeight;
+        itemWidths = new int[items.size() + 1];
+        itemOffsets = new int[itemWidths.length];
+        int offset = itemMargin;
         TextStyle itemStyle = theme.getListStyle();
 
         Enumeration e = items.elements();
@@ -350,7 +350,7 @@ public abstract class ScrollMenu extends BaseScreen {
             itemOffsets[i] = offset;
             Component item = (Component) e.nextElement();
             int[] itemSize = item.measure(itemStyle, width, height);
-            itemSizes[i] = itemSize[0];
+            itemWidths[i] = itemSize[0];
             offset += itemSize[1] + itemGap;
             i++;
         }
@@ -444,7 +444,7 @@ public abstract class ScrollMenu extends BaseScreen {
                         // Otherwise scroll just enough to bring the new item's top near the top of
                         // the view. The step is never negative, and never more than the new item's
                         // bottom lies past the old item's bottom.
-                        adjust = top - scrollOffset - itemHeight;
+                        adjust = top - scrollOffset - itemMargin;
                         if (adjust < 0) {
                             adjust = 0;
                         }
@@ -490,8 +490,8 @@ public abstract class ScrollMenu extends BaseScreen {
         enterFullScreen();
     }
 
-    public final void setStatus(String left, String right) {
-        super.setStatus(left, right);
+    public final void setSoftKeys(String left, String right) {
+        super.setSoftKeys(left, right);
         dirty = true;
     }
 
@@ -574,8 +574,8 @@ public abstract class ScrollMenu extends BaseScreen {
                 int nextBoxTopMargin = itemOffsets[i + 1];
                 int boxBottomMargin = nextBoxTopMargin - itemGap;
                 // The right edge of the hit box is the item's measured width from the side margin.
-                int boxEdgeMargin = itemHeight + itemSizes[i];
-                if (pos >= boxTopMargin && pos < boxBottomMargin && x >= itemHeight && x < boxEdgeMargin) {
+                int boxEdgeMargin = itemMargin + itemWidths[i];
+                if (pos >= boxTopMargin && pos < boxBottomMargin && x >= itemMargin && x < boxEdgeMargin) {
                     newPos = i;
                 }
 

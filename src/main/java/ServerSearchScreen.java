@@ -33,7 +33,7 @@ public final class ServerSearchScreen
 		// During the search only a waiting message and a cancel button are shown.
 		if (aStartServerSearchThread) {
 			addItem(new WrappedTextItem("Xin vui l\u00f2ng ch\u1edd..."));
-			setStatus("H\u1ee7y b\u1ecf", null);
+			setSoftKeys("H\u1ee7y b\u1ecf", null);
 			host.startServerThread();
 		}
 		else
@@ -68,7 +68,7 @@ public final class ServerSearchScreen
 					clearItems();
 					String connText = "K\u1ebft n\u1ed1i v\u1edbi m\u00e1y ch\u1ee7" + text;
 					addItem(new WrappedTextItem(connText));
-					setStatus("H\u1ee7y b\u1ecf", null);
+					setSoftKeys("H\u1ee7y b\u1ecf", null);
 				}
 				break;
 			case 2:
@@ -100,13 +100,13 @@ public final class ServerSearchScreen
 				// Selects the first server, which sits below the heading. State 1 lets the right
 				// key connect.
 				setSelectedIndex(1);
-				setStatus("Quay l\u1ea1i", "Xin vui l\u00f2ng \u0111\u1ee3i th\u00eam ch\u00fat");
+				setSoftKeys("Quay l\u1ea1i", "Xin vui l\u00f2ng \u0111\u1ee3i th\u00eam ch\u00fat");
 				state = 1;
 			}
 		}
 		else {
 			addItem(new WrappedTextItem("Ko t\u00ecm th\u1ea5y m\u00e1y ch\u1ee7"));
-			setStatus("Quay l\u1ea1i", "T\u00ecm ki\u1ebfm");
+			setSoftKeys("Quay l\u1ea1i", "T\u00ecm ki\u1ebfm");
 			// State 2 makes the right key restart the search.
 			state = 2;
 		}
@@ -121,7 +121,7 @@ public final class ServerSearchScreen
 		// Any server list or message is replaced by the searching text.
 		clearItems();
 		addItem(new WrappedTextItem("T\u00ecm ki\u1ebfm m\u00e1y ch\u1ee7..."));
-		setStatus("H\u1ee7y b\u1ecf", null);
+		setSoftKeys("H\u1ee7y b\u1ecf", null);
 		// run the server search thread
 		host.startServerThread();
 	}

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextBox;
  * The default save and cancel buttons are used for completing or cancelling text adition.
  */
 public final class TextInputBox extends TextBox implements CommandListener {
-	private final BaseScreen navigator;
+	private final BaseScreen previousScreen;
 	
 	/** the field to set the user text in */
 	private final TextInputField valueSink;
@@ -38,17 +38,17 @@ public final class TextInputBox extends TextBox implements CommandListener {
 		super(aTitle, aTextToChange, aMaxSize, someConstraints);
 		
 		closeCallback = aCloseCallBack;
-		navigator = aNavigator;
+		previousScreen = aNavigator;
 		valueSink = aValueSink;
 		
 		// set up commands
 		Theme theme = UiManager.getTheme();
 		
 		// A lower priority value means higher importance, so cancel ranks before save.
-		cancelCommand = new Command(theme.getCaption(), Command.CANCEL, 1);
+		cancelCommand = new Command(theme.getCancelLabel(), Command.CANCEL, 1);
 		addCommand(cancelCommand);
 
-		saveCommand = new Command(theme.getSubCaption(), Command.OK, 2);
+		saveCommand = new Command(theme.getConfirmLabel(), Command.OK, 2);
 		addCommand(saveCommand);
 		
 		// The box handles its own commands. Setting another listener later would replace this one.
@@ -66,9 +66,9 @@ public final class TextInputBox extends TextBox implements CommandListener {
 			closeCallback.reset();
 		}
 		// return to form
-		navigator.show();
+		previousScreen.show();
 		// Both save and cancel return to the previous screen in full-screen mode.
-		navigator.enterFullScreen();
+		previousScreen.enterFullScreen();
 	}
 	
 

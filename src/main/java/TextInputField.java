@@ -4,7 +4,7 @@ public class TextInputField extends Component {
 	private WrappedTextItem label;
 	private String text;
 	private int maxLength = 128;
-	private int inputFlags = 0;
+	private int constraints = 0;
 	public final void setLabel(String str) {
 		if (str == null) {
 			this.label = null;
@@ -36,8 +36,8 @@ public class TextInputField extends Component {
 	private void setInputMode(int value) {
 		// Clears the mode in the low 16 bits, then ORs in the new one. Flag bits above, such as
 		// the 65536 mask flag, stay set.
-		this.inputFlags &= ~0xffff;
-		this.inputFlags |= value;
+		this.constraints &= ~0xffff;
+		this.constraints |= value;
 		invalidate();
 	}
 	public final void setMaxLength(int length) {
@@ -94,7 +94,7 @@ public class TextInputField extends Component {
 			g.setColor(inverted ? style.borderColor : style.backgroundColor);
 			String displayText = this.text;
 			// Masked input shows one '*' per character
-			if (((this.inputFlags & 65536) != 0) ? true : false) {
+			if (((this.constraints & 65536) != 0) ? true : false) {
 				int len = this.text.length();
 				StringBuffer buf = new StringBuffer(len);
 				for (int i = 0; i < len; i++) {
@@ -103,7 +103,7 @@ public class TextInputField extends Component {
 				displayText = buf.toString();
 			} else {
 				// Ten digits are shown as (xxx) xxx-xxxx
-				if (((this.inputFlags & 0xffff) == 3) ? true : false) {
+				if (((this.constraints & 0xffff) == 3) ? true : false) {
 					// Only exactly ten characters are formatted: 0123456789 becomes (012)
 					// 345-6789.
 					if (displayText.length() == 10) {
@@ -132,13 +132,13 @@ public class TextInputField extends Component {
 	}
 	public final void onShow() {
 		if (this.label != null) {
-			this.label.setFocused(true);
+			this.label.setShown(true);
 		}
 		super.onShow();
 	}
 	public final void onHide() {
 		if (this.label != null) {
-			this.label.setFocused(false);
+			this.label.setShown(false);
 		}
 		super.onHide();
 	}
@@ -162,7 +162,7 @@ public class TextInputField extends Component {
 		int max = this.maxLength;
 		// The editor gets the current text, limit and flags, and returns to the screen that was
 		// current.
-		TextInputBox input = new TextInputBox(this, back, this, labelText, valueText, max, this.inputFlags);
+		TextInputBox input = new TextInputBox(this, back, this, labelText, valueText, max, this.constraints);
 		UiManager.getDisplay().setCurrent(input);
 	}
 	public final void paintFocus(Graphics g, TextStyle style, int w, int h, boolean inverted) {

@@ -108,14 +108,14 @@ public abstract class Theme {
 	 * 
 	 * @return the caption
 	 */
-	public abstract String getCaption();
+	public abstract String getCancelLabel();
 
 	/**
 	 * Gets the application informative text.
 	 * 
 	 * @return the informative text
 	 */
-	public abstract String getSubCaption();
+	public abstract String getConfirmLabel();
 
 	/**
 	 * Gets the style of the scroll bar.

@@ -27,7 +27,7 @@ public final class UpdateScreen extends ScrollMenu {
 		this.addItem(this.versionValue);
 		this.addItem(this.sizeLabel);
 		this.addItem(this.sizeValue);
-		this.setStatus("Cập nhật", "Hủy bỏ");
+		this.setSoftKeys("Cập nhật", "Hủy bỏ");
 	}
 
 	public final void onLeftKey() {

@@ -63,7 +63,7 @@ public class MainMenuTest {
         assertEquals("\u0110i\u1ec3m s\u1ed1", labels[2]);
         assertEquals("Gi\u1edbi thi\u1ec7u", labels[4]);
         assertEquals("Tho\u00e1t", labels[5]);
-        assertEquals("Ch\u1ecdn", menu.subtitle);
+        assertEquals("Ch\u1ecdn", menu.leftKeyLabel);
     }
 
     @Test
