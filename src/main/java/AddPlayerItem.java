@@ -12,7 +12,7 @@ public class AddPlayerItem implements MenuItem {
 
     @Override
     public final void execute() {
-        new TankGame(true).showSettings();
+        new TankGame(true).showMultiplayerMenu();
     }
 
     public AddPlayerItem(MainMenu menu) {

@@ -44,7 +44,7 @@ public final class AnimatedSprite extends Sprite
         }
 
         // Every constructor appends the sprite before its own setup runs.
-        GameScreen2.scene.append(this);
+        BattleCanvas.scene.append(this);
     }
 
 

@@ -15,7 +15,7 @@ public final class BattleMenu extends ScrollMenu {
 		setSoftKeys("Ch\u1ecdn", "Quay l\u1ea1i");
 		this.statsLabel.setFont(Theme.boldSmallFont);
 		addItem(this.statsLabel);
-		if (game.canPlay()) {
+		if (game.canChooseLevel()) {
 			this.levelCommand = new LevelCommand(this);
 			this.levelCommand.setLabel("M\u00e0n ch\u01a1i (1-20):");
 			this.levelCommand.setNumericMode();
@@ -51,7 +51,7 @@ public final class BattleMenu extends ScrollMenu {
 	public final void updateStats() {
 		PlayerState player = getPlayerStats(this);
 		this.statsLabel.setText("M\u00e0n ch\u01a1i: " + this.level + "\nSinh m\u1ea1ng: "
-				+ player.lives + "\nC\u1ea5p: " + player.coins + "\n\u0110i\u1ec3m: "
+				+ player.lives + "\nC\u1ea5p: " + player.rank + "\n\u0110i\u1ec3m: "
 				+ player.score);
 	}
 

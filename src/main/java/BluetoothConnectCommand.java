@@ -6,7 +6,7 @@ import java.io.InputStream;
  */
 public class BluetoothConnectCommand implements MenuItem
 {
-    private MainMenuScreen owner;
+    private MultiplayerScreen owner;
 
 
     public final String getLabel()
@@ -21,7 +21,7 @@ public class BluetoothConnectCommand implements MenuItem
     }
 
 
-    public BluetoothConnectCommand(MainMenuScreen ownerScreen)
+    public BluetoothConnectCommand(MultiplayerScreen ownerScreen)
     {
         this.owner = ownerScreen;
     }

@@ -67,7 +67,7 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 
 	public final void inquiryCompleted(int discType) {
 		if (running) {
-			owner.dispatchTable(discoveredDevices);
+			owner.showServers(discoveredDevices);
 		}
 	}
 
@@ -93,7 +93,7 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 			return;
 		}
 		if (serviceRecord == null) {
-			owner.dispatchTable(discoveredDevices);
+			owner.showServers(discoveredDevices);
 		} else {
 			try {
 				connection = (L2CAPConnection) Connector.open(serviceRecord.getConnectionURL(0, false));
@@ -105,7 +105,7 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 					owner.startGame();
 			} catch (Exception e) {
 				// As when the device has no such service, another device can be chosen.
-				owner.dispatchTable(discoveredDevices);
+				owner.showServers(discoveredDevices);
 			}
 		}
 	}
@@ -137,7 +137,7 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 				// list, and the loop below is skipped.
 				if (running) {
 					running = false;
-					owner.dispatchTable(new Hashtable());
+					owner.showServers(new Hashtable());
 				}
 			}
 		} else {
@@ -152,7 +152,7 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 				agent.startInquiry(10390323, this);
 			} catch (IOException e) {
 				// BluetoothStateException is one too.
-				owner.dispatchTable(discoveredDevices);
+				owner.showServers(discoveredDevices);
 			}
 			if (again) {
 				return;

@@ -30,7 +30,7 @@ public final class CollisionEvent extends TankSprite {
 		this.game = game;
 		this.world = game.level;
 		this.effect = game.outgoing;
-		this.setOwner(game.sounds);
+		this.setOwner(game.layers);
 		this.turn(64);
 		this.updateScreenPosition();
 		this.owner.append(this);

@@ -1,9 +1,9 @@
 public final class ConnectGameItem implements MenuItem {
 	
-	private final MainMenuScreen display;
+	private final MultiplayerScreen display;
 	
 	
-	public ConnectGameItem(MainMenuScreen parent) {
+	public ConnectGameItem(MultiplayerScreen parent) {
 		display = parent;
 	}
 

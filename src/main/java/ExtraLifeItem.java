@@ -14,7 +14,7 @@ public class ExtraLifeItem implements MenuItem {
     public final void execute() {
         // When the check passes, one life is bought for AppConfig.readTimeout points. Otherwise
         // the purchase screen opens.
-        if (owner.game.getPlayerEnergy() >= AppConfig.readTimeout) {
+        if (owner.game.getActiveScore() >= AppConfig.readTimeout) {
             BattleMenu.getPlayerStats(owner).setLives(BattleMenu.getPlayerStats(owner).lives + 1);
             BattleMenu.getPlayerStats(owner).score = BattleMenu.getPlayerStats(owner).score - AppConfig.readTimeout;
             owner.game.finishRound();

@@ -22,7 +22,7 @@ public final class GameThread implements Runnable {
 		this.dispatcher = new MessageDispatcher(game);
 	}
 
-	public final void start2() {
+	public final void startThread() {
 		new Thread(this, "GameThread").start();
 	}
 
@@ -64,7 +64,7 @@ public final class GameThread implements Runnable {
 	public final void addSprite(int id, GameSprite sprite) {
 		sprite.setId(id);
 		this.sprites.put(sprite.id, sprite);
-		this.game.sounds.append(sprite);
+		this.game.layers.append(sprite);
 	}
 
 	public final GameSprite getSprite(int id) {
@@ -100,17 +100,17 @@ public final class GameThread implements Runnable {
 				}
 				switch (this.game.gameState) {
 				case 1:
-					this.queue = (RandomSprite) this.game.sounds.getLayerAt(0);
+					this.queue = (RandomSprite) this.game.layers.getLayerAt(0);
 					if (!this.game.isRemoteClient()) {
-						this.game.syncStatus();
+						this.game.spawnPlayers();
 					}
-					this.game.setWaiting();
+					this.game.setPlaying();
 					break;
 				case 2:
 				case 8:
 					if (!this.game.clockStopped) {
 						if (!keyed && this.game.gameState == 2) {
-							this.game.resetPlayers();
+							this.game.releaseKeys();
 						}
 						this.step();
 					}
@@ -126,7 +126,7 @@ public final class GameThread implements Runnable {
 	}
 
 	private void step() {
-		LayerStack layers = this.game.sounds;
+		LayerStack layers = this.game.layers;
 		long now = TankGame.getElapsedTime();
 		boolean host = !this.game.isRemoteClient();
 		int enemies = 0;
@@ -146,7 +146,7 @@ public final class GameThread implements Runnable {
 		if (this.queue != null) {
 			this.queue.blink();
 		}
-		GameScreen2.scene.update();
+		BattleCanvas.scene.update();
 		layers.removeHidden();
 		if (!host) {
 			return;
@@ -185,7 +185,7 @@ public final class GameThread implements Runnable {
 	}
 
 	private boolean isTaken(CollisionEvent enemy) {
-		LayerStack layers = this.game.sounds;
+		LayerStack layers = this.game.layers;
 		for (int i = layers.getSize() - 3; i > 1; i--) {
 			GameSprite sprite = (GameSprite) layers.getLayerAt(i);
 			if (sprite.getType() == 1 && enemy.collidesWith(sprite, false)) {

@@ -14,7 +14,7 @@ public final class LevelCommand extends TextInputField {
 			level = 0;
 		}
 		// Acts only when the typed value differs from the current level and the host can still act.
-		if (level != this.application.game.getLevel() && this.application.game.canPlay()) {
+		if (level != this.application.game.getLevel() && this.application.game.canChooseLevel()) {
 			// Clamped to 1..20 before being applied and echoed back into the field.
 			if (level <= 0) {
 				level = 1;
@@ -30,8 +30,8 @@ public final class LevelCommand extends TextInputField {
 			this.application.game.sendStartupState();
 		}
 
-		if (!this.application.game.canPlay()) {
-			this.application.game.stopInput();
+		if (!this.application.game.canChooseLevel()) {
+			this.application.game.removeLevelField();
 		}
 
 	}

@@ -15,10 +15,10 @@ public class LevelUpItem implements MenuItem {
     }
 
     public final void execute() {
-        // With enough score, one coin is bought for that price and the round and screen are
+        // With enough score, one rank is bought for that price and the round and screen are
         // refreshed. Otherwise the purchase screen opens.
         if (BattleMenu.getPlayerStats(owner).score >= AppConfig.connectTimeout) {
-            BattleMenu.getPlayerStats(owner).setCoins(BattleMenu.getPlayerStats(owner).coins + 1);
+            BattleMenu.getPlayerStats(owner).setRank(BattleMenu.getPlayerStats(owner).rank + 1);
             BattleMenu.getPlayerStats(owner).score = BattleMenu.getPlayerStats(owner).score - AppConfig.connectTimeout;
             owner.game.finishRound();
             owner.updateStats();

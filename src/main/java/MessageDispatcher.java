@@ -77,7 +77,7 @@ public class MessageDispatcher {
 				if (!hasBytes(3)) {
 					break;
 				}
-				this.objects = this.game.battlefield;
+				this.objects = this.game.gameThread;
 				int spriteID = (this.payload[2] & 255) << 8
 						| this.payload[1] & 255;
 				float scale1 = ImageCache.getScale();
@@ -121,7 +121,7 @@ public class MessageDispatcher {
 				if (!hasBytes(3)) {
 					break;
 				}
-				this.objects = this.game.battlefield;
+				this.objects = this.game.gameThread;
 				int playerID = (this.payload[2] & 255) << 8
 						| this.payload[1] & 255;
 				float scale = ImageCache.getScale();
@@ -144,7 +144,7 @@ public class MessageDispatcher {
 								spawnY, initialI);
 						this.objects.addSprite(playerID, player);
 						if (playerID == 1) {
-							this.game.statusBar.player = player;
+							this.game.battleCanvas.player = player;
 						}
 
 						player.showSprite = true;
@@ -170,7 +170,7 @@ public class MessageDispatcher {
 
 					if (playerID == PlayerSprite.rightIndex) {
 						this.game.removeLife(playerID);
-						this.game.setPlayerPower(playerID, 0);
+						this.game.setPlayerRank(playerID, 0);
 						this.game.refreshStatus();
 					}
 					break;
@@ -179,7 +179,7 @@ public class MessageDispatcher {
 						break;
 					}
 					byte shieldStrength = this.payload[3];
-					this.game.sendToPlayer(playerID, shieldStrength);
+					this.game.pressKey(playerID, shieldStrength);
 					break;
 				case 5:
 					if (!hasBytes(4)) {
@@ -196,11 +196,11 @@ public class MessageDispatcher {
 					}
 					player = (PlayerSprite) this.objects.getSprite(playerID);
 					byte colour = this.payload[3];
-					this.game.setPlayerPower(playerID, colour);
+					this.game.setPlayerRank(playerID, colour);
 					if (player != null) {
 						player.setColor(colour);
 						this.game.setPlayerLives(playerID, this.payload[4]);
-						this.game.setPlayerPower(playerID, colour);
+						this.game.setPlayerRank(playerID, colour);
 						this.game.refreshStatus();
 					}
 					break;
@@ -220,7 +220,7 @@ public class MessageDispatcher {
 			default:
 				break;
 			case 80:
-				RandomSprite queue = this.game.battlefield.queue;
+				RandomSprite queue = this.game.gameThread.queue;
 
 				switch (message.getType()) {
 				case 1:
@@ -246,18 +246,18 @@ public class MessageDispatcher {
 						break;
 					}
 					this.game.setPlayerLives(1, this.payload[2]);
-					this.game.setPlayerPower(1, this.payload[4]);
+					this.game.setPlayerRank(1, this.payload[4]);
 					int scoreLeft = (this.payload[6] & 255) << 8
 							| this.payload[5] & 255;
-					this.game.setPlayerTwoEnergy(1, scoreLeft);
+					this.game.setPlayerTwoScore(1, scoreLeft);
 
 					byte levelIndex = this.payload[1];
 					this.game.setLevel(levelIndex);
-					this.game.handleInput(levelIndex);
+					this.game.showLevel(levelIndex);
 					ImageCache.updateScale(this.payload[3]);
 					break;
 				case 2:
-					this.game.pause();
+					this.game.onPeerReady();
 					break;
 				case 3:
 					if (!hasBytes(5)) {
@@ -274,7 +274,7 @@ public class MessageDispatcher {
 					}
 					int scoreRight = (this.payload[3] & 255) << 8
 							| this.payload[2] & 255;
-					this.game.addToPlayer(1, this.payload[1], scoreRight);
+					this.game.addPoints(1, this.payload[1], scoreRight);
 					break;
 				case 5:
 					this.game.nextLevel();

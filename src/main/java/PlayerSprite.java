@@ -71,7 +71,7 @@ public final class PlayerSprite extends TankSprite {
 		super(image, spawnPositions[index][0x0], spawnPositions[index][0x1]);
 		this.game = game;
 		this.world = game.level;
-		this.setOwner(game.sounds);
+		this.setOwner(game.layers);
 		slowActive = false;
 		this.firing = false;
 		this.fireStartTime = 0x0L;
@@ -148,19 +148,19 @@ public final class PlayerSprite extends TankSprite {
 			return;
 		}
 
-		if (key == GameScreen2.keyUp) {
+		if (key == BattleCanvas.keyUp) {
 			direction = 0x2;
 		}
 
-		if (key == GameScreen2.keyDown) {
+		if (key == BattleCanvas.keyDown) {
 			direction = 0x40;
 		}
 
-		if (key == GameScreen2.keyLeft) {
+		if (key == BattleCanvas.keyLeft) {
 			direction = 0x4;
 		}
 
-		if (key == GameScreen2.keyRight) {
+		if (key == BattleCanvas.keyRight) {
 			direction = 0x20;
 		}
 
@@ -171,7 +171,7 @@ public final class PlayerSprite extends TankSprite {
 		this.resetTime();
 		byte count;
 		// kind counts bullets in flight and is capped by maxStock for the current color.
-		if (key == GameScreen2.keyFire && (count = super.kind) < this.maxStock) {
+		if (key == BattleCanvas.keyFire && (count = super.kind) < this.maxStock) {
 			if (TankGame.getElapsedTime() - this.lastFireTime < this.fireInterval) {
 				return;
 			}
@@ -195,7 +195,7 @@ public final class PlayerSprite extends TankSprite {
 	 * In debug mode, or while shielded, the player cannot be destroyed.
 	 */
 	public final void destroy() {
-		if (GameScreen2.isDebugMode()) {
+		if (BattleCanvas.isDebugMode()) {
 			return;
 		}
 
@@ -203,7 +203,7 @@ public final class PlayerSprite extends TankSprite {
 			super.destroy();
 			int id = ((GameSprite) this).id.intValue();
 			this.game.removeLife(id);
-			this.game.setPlayerPower(id, 0);
+			this.game.setPlayerRank(id, 0);
 			this.game.refreshStatus();
 		}
 	}
@@ -239,7 +239,7 @@ public final class PlayerSprite extends TankSprite {
 				if (super.color < 0x3) {
 					int newColor = super.color + 0x1;
 					this.setColor(newColor);
-					this.game.setPlayerPower(id, newColor);
+					this.game.setPlayerRank(id, newColor);
 					this.setState(0x1);
 					this.sendUpdate(0x6);
 				}
@@ -328,7 +328,7 @@ public final class PlayerSprite extends TankSprite {
 	}
 
 	private void sendScore(int type, int amount) {
-		this.game.addToPlayer(((GameSprite) this).id.intValue(), type, amount);
+		this.game.addPoints(((GameSprite) this).id.intValue(), type, amount);
 	}
 
 	/**

@@ -4,12 +4,12 @@ public final class PlayerState {
 	
 	public int lives = 3;
 	public int score = 0;
-	public int coins = 0;
+	public int rank = 0;
 	public int[] slots = {0, 0, 0, 0, 0};
 	
 	private TankGame owner = null;
 	
-	public boolean paused = false;
+	public boolean disconnected = false;
 	
 	public PlayerState(int aStage, TankGame aScreen) {
 		stage = aStage;
@@ -17,9 +17,9 @@ public final class PlayerState {
 	}
 	
 	public final boolean startGame() {
-		// No sprite is created once lives are used up or while paused, and the caller gets false.
-		if ((lives <= 0) || paused) return false;
-		game = new PlayerSprite(owner, ImageCache.getTankImage(), stage, coins);
+		// No sprite is created once lives are used up or while disconnected, and the caller gets false.
+		if ((lives <= 0) || disconnected) return false;
+		game = new PlayerSprite(owner, ImageCache.getTankImage(), stage, rank);
 		return true;
 	}
 	
@@ -28,9 +28,9 @@ public final class PlayerState {
 		if (aLives >= 0) lives = aLives;
 	}
 	
-	public final void setCoins(int aCoins) {
+	public final void setRank(int aRank) {
 		// Negative values are ignored and the previous count is kept; the top rank is 3.
-		if (aCoins >= 0) coins = Math.min(aCoins, 3);
+		if (aRank >= 0) rank = Math.min(aRank, 3);
 	}
 	
 	/**
@@ -42,13 +42,13 @@ public final class PlayerState {
 		if (owner.multiplayer) {
 			lives = 3;
 			score = 0;
-			coins = 0;
+			rank = 0;
 		}
 		else {
 			// read from storage
 			lives = Progress.getLives();
 			score = Progress.getScore();
-			coins = Progress.getCoins();
+			rank = Progress.getRank();
 		}
 	}
 	
@@ -60,7 +60,7 @@ public final class PlayerState {
 		Progress.setLevel(owner.getLevel());
 		Progress.setLives(lives);
 		Progress.setScore(score);
-		Progress.setCoins(coins);
+		Progress.setRank(rank);
 		// The values only reach storage here, together with their checksum.
 		Progress.saveProgress();
 	}

@@ -12,8 +12,8 @@ public final class Progress {
 	/** number of lives left */
 	private static int lives = 0;
 	
-	/** coins the player has */
-	private static int coins = 0;
+	/** rank the player has */
+	private static int rank = 0;
 	
 	/**
 	 * Reset all progress values to default.
@@ -22,19 +22,19 @@ public final class Progress {
 		setLevel(1);
 		score = 0;
 		lives = 3;
-		setCoins(0);
+		setRank(0);
 	}
 	
 	/**
 	 * All progress values are stored in storage and a checksum is created.
 	 */
 	public static void saveProgress() {
-		// The order is level, score, lives, coins, matching records 2 to 5 and loadProgress.
+		// The order is level, score, lives, rank, matching records 2 to 5 and loadProgress.
 		int[] stats = new int[4];
 		stats[0] = level;
 		stats[2] = lives;
 		stats[1] = score;
-		stats[3] = coins;
+		stats[3] = rank;
 		// stats are saved, create a checksum
 		GameSettings.saveStats(stats, checksum(stats));
 	}
@@ -54,7 +54,7 @@ public final class Progress {
 		level = stats[0];
 		lives = stats[2];
 		score = stats[1];
-		coins = stats[3];
+		rank = stats[3];
 	}
 	
 	/**
@@ -90,13 +90,13 @@ public final class Progress {
 		lives = anInt;
 	}
 	
-	public static int getCoins() {
-		return coins;
+	public static int getRank() {
+		return rank;
 	}
 	
-	public static void setCoins(int anInt) {
+	public static void setRank(int anInt) {
 		if (anInt > 3) anInt = 3;
-		coins = anInt;
+		rank = anInt;
 	}
 	
 	/**
@@ -109,7 +109,7 @@ public final class Progress {
 		try	{
 			StringBuffer buffer = new StringBuffer();
 			// The decimal values are concatenated, then "0" and "14". Level 1, score 0, lives 3,
-			// coins 0 give "1030014".
+			// rank 0 give "1030014".
 			for (int i = 0; i < 4; i++)
 				buffer.append(someValues[i]);
 			buffer.append(0);

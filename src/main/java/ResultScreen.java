@@ -8,7 +8,7 @@ public final class ResultScreen extends ScrollMenu {
         this.display = game;
         // Replaces the default array. It needs at least as many entries as enemy frames, plus
         // index 4 for the bonus.
-        this.scores = game.getPlayerBoard();
+        this.scores = game.getSlotScores();
         setSoftKeys("Tiếp tục", null);
         setTitle("Kết quả");
         WrappedTextItem titleLabel = new WrappedTextItem("Một kết quả");
@@ -38,9 +38,9 @@ public final class ResultScreen extends ScrollMenu {
     }
 
     public final void onLeftKey() {
-        // gameState 3 leads to startReset. Any other state starts the next game.
+        // gameState 3 leads to showGameOver. Any other state starts the next game.
         if (this.display.gameState == 3) {
-            this.display.startReset();
+            this.display.showGameOver();
         } else {
             this.display.startGame();
         }

@@ -48,7 +48,7 @@ public final class ServerSearchScreen
 		// try to stop the server search thread if the user quits the connection form
 		host.stopServerThread();
 		// The search thread is stopped before the settings replace this screen.
-		host.showSettings();
+		host.showMultiplayerMenu();
 	}
 
 	/**
@@ -64,7 +64,7 @@ public final class ServerSearchScreen
 					// The entry text is the server name, as set in showServers.
 					String text = ((ChoiceElement)getItem(selectedItem)).getText();
 					// sending that string will also connect to the server
-					host.sendText(text);
+					host.connectTo(text);
 					clearItems();
 					String connText = "K\u1ebft n\u1ed1i v\u1edbi m\u00e1y ch\u1ee7" + text;
 					addItem(new WrappedTextItem(connText));

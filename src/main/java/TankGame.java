@@ -14,32 +14,32 @@ public final class TankGame {
 	// Number of players (1 or 2)
 	private int playerCount = 1;
 	public LevelMap level = null;
-	public LayerStack sounds = null;
+	public LayerStack layers = null;
 	public boolean multiplayer = false;
 	// Queue for outgoing multiplayer messages
 	public PacketQueue outgoing = null;
 	// Queue for local messages
 	public PacketQueue localQueue = null;
-	private BattleMenu controller = null;
-	private MainMenuScreen settings = null;
-	private ServerSearchScreen remoteSession = null;
-	private BluetoothConnection serverListener = null;
-	public GameThread battlefield = null;
+	private BattleMenu battleMenu = null;
+	private MultiplayerScreen multiplayerMenu = null;
+	private ServerSearchScreen serverSearch = null;
+	private BluetoothConnection bluetooth = null;
+	public GameThread gameThread = null;
 	// Screen shown while a level is played
-	public GameScreen2 statusBar = null;
+	public BattleCanvas battleCanvas = null;
 	// Whether this device is the host
 	public boolean isHost = false;
-	private boolean paused = false;
+	private boolean peerReady = false;
 	public boolean clockStopped = false;
 	// Cleared once a level has begun
-	private boolean started = true;
+	private boolean beforeFirstLevel = true;
 	// Total milliseconds spent paused
 	private static long pausedTotal = 0L;
 	// Timestamp when pause started
 	private static long pauseStart = 0L;
 
 	/**
-	 * Multiplayer alone creates the outgoing queue, so sendPacket and addToPlayer stay silent in
+	 * Multiplayer alone creates the outgoing queue, so sendPacket and addPoints stay silent in
 	 * single play.
 	 */
 	public TankGame(boolean multiplayer) {
@@ -53,14 +53,14 @@ public final class TankGame {
 		for (int i = 0; i < playerCount; i++) {
 			players[i] = new PlayerState(i, this);
 		}
-		sounds = new LayerStack();
+		layers = new LayerStack();
 		// Must run after the array is filled, since initPlayers calls loadState on every slot.
 		initPlayers();
 	}
 
 	/** Start a new game from menu. */
 	public final void startGame() {
-		// State 7 routes handleInput and stopInput to the BattleMenu created below.
+		// State 7 routes showLevel and removeLevelField to the BattleMenu created below.
 		gameState = 7;
 		// Clear all player slots
 		for (int p = 0; p < playerCount; p++) {
@@ -69,20 +69,18 @@ public final class TankGame {
 				player.slots[s] = 0;
 			}
 		}
-		controller = new BattleMenu(this);
-		this.controller.show();
-		sounds.clearLayers();
-		TankGame self = this;
+		battleMenu = new BattleMenu(this);
+		this.battleMenu.show();
+		layers.clearLayers();
 		// The screen and game thread are built once and reused by later games until
 		// releaseResources clears them.
-		if (this.statusBar == null) {
-			self.statusBar = new GameScreen2(self);
-			self.statusBar.startThread();
+		if (this.battleCanvas == null) {
+			this.battleCanvas = new BattleCanvas(this);
+			this.battleCanvas.startThread();
 		}
-		self = this;
-		if (this.battlefield == null) {
-			self.battlefield = new GameThread(self);
-			self.battlefield.start2();
+		if (this.gameThread == null) {
+			this.gameThread = new GameThread(this);
+			this.gameThread.startThread();
 		}
 		this.sendStartupState();
 	}
@@ -94,47 +92,44 @@ public final class TankGame {
 		}
 	}
 
-	public final void showSettings() {
-		if (this.settings == null) {
-			this.settings = new MainMenuScreen(this);
+	public final void showMultiplayerMenu() {
+		if (this.multiplayerMenu == null) {
+			this.multiplayerMenu = new MultiplayerScreen(this);
 		}
-		this.settings.show();
+		this.multiplayerMenu.show();
 	}
 
 	public final void beginLevel() {
-		TankGame self = this;
-		self.level = new LevelMap(self, ImageCache.getMapImage());
-		self.level.loadLevel();
+		this.level = new LevelMap(this, ImageCache.getMapImage());
+		this.level.loadLevel();
 		// Reset timer
 		this.clockStopped = false;
 		// pausedTotal is static, so every instance shares it; clearing it here restarts the paused
 		// offset for the new level.
 		pausedTotal = 0L;
 
-		this.started = false;
-		this.battlefield.loadLevel();
-		this.statusBar.startGame();
+		this.beforeFirstLevel = false;
+		this.gameThread.loadLevel();
+		this.battleCanvas.startGame();
 		if (multiplayer) {
-			self = this;
 			this.sendPacket(2);
-			// State 6 is entered only when neither side is paused; a client ignores the peer's
-			// pause flag.
-			if (!self.paused && (!self.players[1].paused || !self.isHostMode())) {
-				self.gameState = 6;
+			// State 6 is entered only when the peer has not begun its level; a client ignores the peer's
+			// disconnected flag.
+			if (!this.peerReady && (!this.players[1].disconnected || !this.isHostMode())) {
+				this.gameState = 6;
 			} else {
-				self.gameState = 1;
+				this.gameState = 1;
 			}
 		} else {
-			self = this;
 			this.gameState = 1;
 		}
 
-		UiManager.getDisplay().setCurrent(this.statusBar);
+		UiManager.getDisplay().setCurrent(this.battleCanvas);
 	}
 
-	public final void pause() {
-		this.paused = true;
-		this.stopInput();
+	public final void onPeerReady() {
+		this.peerReady = true;
+		this.removeLevelField();
 		if (this.gameState == 6) {
 			this.gameState = 1;
 		}
@@ -142,42 +137,42 @@ public final class TankGame {
 
 	public final void startHosting() {
 		this.isHost = true;
-		this.serverListener = new BluetoothConnection(this);
-		this.remoteSession = new ServerSearchScreen(this.isHost, this);
-		this.remoteSession.show();
+		this.bluetooth = new BluetoothConnection(this);
+		this.serverSearch = new ServerSearchScreen(this.isHost, this);
+		this.serverSearch.show();
 	}
 
 	public final void startJoining() {
 		this.isHost = false;
-		this.serverListener = new BluetoothConnection(this);
-		this.remoteSession = new ServerSearchScreen(this.isHost, this);
-		this.remoteSession.show();
+		this.bluetooth = new BluetoothConnection(this);
+		this.serverSearch = new ServerSearchScreen(this.isHost, this);
+		this.serverSearch.show();
 	}
 
 	public final void startServerThread() {
-		if (this.serverListener != null) {
-			BluetoothConnection connection = this.serverListener;
+		if (this.bluetooth != null) {
+			BluetoothConnection connection = this.bluetooth;
 			new Thread(connection, "ServerThread").start();
 		}
 	}
 
 	public final void stopServerThread() {
-		if (this.serverListener != null) {
-			this.serverListener.disconnect();
-			this.serverListener = null;
+		if (this.bluetooth != null) {
+			this.bluetooth.disconnect();
+			this.bluetooth = null;
 		}
 	}
 
-	public final void dispatchTable(Hashtable servers) {
-		this.remoteSession.showServers(servers);
+	public final void showServers(Hashtable servers) {
+		this.serverSearch.showServers(servers);
 	}
 
-	public final void sendText(String address) {
-		this.serverListener.connectTo(address);
+	public final void connectTo(String address) {
+		this.bluetooth.connectTo(address);
 	}
 
 	/**
-	 * Single play saves progress locally; a remote client instead reports its lives, coins and
+	 * Single play saves progress locally; a remote client instead reports its lives, rank and
 	 * score to the host.
 	 */
 	public final void finishRound() {
@@ -190,13 +185,13 @@ public final class TankGame {
 	}
 
 	private void releaseResources() {
-		if (this.statusBar != null) {
-			this.statusBar.stop();
-			this.statusBar = null;
+		if (this.battleCanvas != null) {
+			this.battleCanvas.stop();
+			this.battleCanvas = null;
 		}
-		if (this.battlefield != null) {
-			this.battlefield.stop();
-			this.battlefield = null;
+		if (this.gameThread != null) {
+			this.gameThread.stop();
+			this.gameThread = null;
 		}
 	}
 
@@ -218,15 +213,15 @@ public final class TankGame {
 		return this.levelRemainder == 0 ? (byte) 35 : this.levelRemainder;
 	}
 
-	public final byte[] getMapData() {
-		return this.battlefield != null ? this.battlefield.spawnPlan : new byte[0];
+	public final byte[] getSpawnPlan() {
+		return this.gameThread != null ? this.gameThread.spawnPlan : new byte[0];
 	}
 
-	public final int getMapLength() {
-		return this.battlefield != null ? this.battlefield.getRemainingWaves() : 0;
+	public final int getEnemiesLeft() {
+		return this.gameThread != null ? this.gameThread.getRemainingWaves() : 0;
 	}
 
-	public final void addToPlayer(int player, int slot, int amount) {
+	public final void addPoints(int player, int slot, int amount) {
 		PlayerState target = this.players[player];
 		target.slots[slot] += amount;
 		target.score += amount;
@@ -240,17 +235,17 @@ public final class TankGame {
 			}
 		}
 
-		this.statusBar.requestRedraw();
+		this.battleCanvas.requestRedraw();
 	}
 
 	public final void refreshStatus() {
-		this.statusBar.requestRedraw();
+		this.battleCanvas.requestRedraw();
 	}
 
 	public final void nextLevel() {
 		this.gameState = 7;
-		this.battlefield.createSpriteTable();
-		this.paused = false;
+		this.gameThread.createSpriteTable();
+		this.peerReady = false;
 		// Goes through getLevel/setLevel, so 34 becomes quotient 1, remainder 0.
 		this.setLevel((byte) (this.getLevel() + 1));
 		this.finishRound();
@@ -271,13 +266,12 @@ public final class TankGame {
 
 	public final void restartGame() {
 		this.gameState = 3;
-		this.battlefield.createSpriteTable();
-		this.paused = false;
-		TankGame self = this;
+		this.gameThread.createSpriteTable();
+		this.peerReady = false;
 
-		for (int i = 0; i < self.playerCount; i++) {
-			self.players[i].setLives(0);
-			self.players[i].setCoins(0);
+		for (int i = 0; i < this.playerCount; i++) {
+			this.players[i].setLives(0);
+			this.players[i].setRank(0);
 		}
 
 		if (this.isHostMode()) {
@@ -307,25 +301,25 @@ public final class TankGame {
 	}
 
 	public final void disconnect() {
-		// Marks the peer paused so a host's beginLevel will not enter state 6; with outgoing
+		// Marks the peer disconnected so a host's beginLevel will not enter state 6; with outgoing
 		// cleared, later messages are dropped.
-		this.players[1].paused = true;
-		this.pause();
+		this.players[1].disconnected = true;
+		this.onPeerReady();
 		this.outgoing = null;
 		this.stopServerThread();
 	}
 
-	public final void handleInput(byte level) {
+	public final void showLevel(byte level) {
 		if (this.gameState == 7) {
-			this.controller.setLevel(level);
-			this.controller.updateScrollable();
+			this.battleMenu.setLevel(level);
+			this.battleMenu.updateScrollable();
 		}
 
 	}
 
-	public final void stopInput() {
+	public final void removeLevelField() {
 		if (this.gameState == 7) {
-			this.controller.onHide();
+			this.battleMenu.onHide();
 		}
 
 	}
@@ -353,7 +347,7 @@ public final class TankGame {
 		return false;
 	}
 
-	public final int getPlayerScore() {
+	public final int getActiveLives() {
 		return this.isRemoteClient() ? this.getPlayerLives(1) : this.getPlayerLives(0);
 	}
 
@@ -385,36 +379,36 @@ public final class TankGame {
 
 	}
 
-	public final int getPlayerEnergy() {
+	public final int getActiveScore() {
 		return this.isRemoteClient() ? this.players[1].score : this.players[0].score;
 	}
 
 	/**
-	 * The argument is ignored; player 1 is always read. The same holds for getPlayerTwoPower and
-	 * setPlayerTwoEnergy.
+	 * The argument is ignored; player 1 is always read. The same holds for getPlayerTwoRank and
+	 * setPlayerTwoScore.
 	 */
-	private int getPlayerTwoEnergy(int player) {
+	private int getPlayerTwoScore(int player) {
 		return this.isValidPlayer(1) ? this.players[1].score : 0;
 	}
 
-	public final void setPlayerTwoEnergy(int player, int energy) {
+	public final void setPlayerTwoScore(int player, int energy) {
 		if (this.isValidPlayer(1)) {
 			this.players[1].score = energy;
 		}
 
 	}
 
-	public final int[] getPlayerBoard() {
+	public final int[] getSlotScores() {
 		return this.isRemoteClient() ? this.players[1].slots : this.players[0].slots;
 	}
 
-	private int getPlayerTwoPower(int player) {
-		return this.isValidPlayer(1) ? this.players[1].coins : 0;
+	private int getPlayerTwoRank(int player) {
+		return this.isValidPlayer(1) ? this.players[1].rank : 0;
 	}
 
-	public final void setPlayerPower(int player, int power) {
+	public final void setPlayerRank(int player, int power) {
 		if (this.isValidPlayer(player)) {
-			this.players[player].setCoins(power);
+			this.players[player].setRank(power);
 		}
 
 	}
@@ -431,8 +425,8 @@ public final class TankGame {
 				(data = new byte[6])[0] = this.getLevel();
 				data[1] = (byte) this.getPlayerLives(1);
 				data[2] = (byte) ImageCache.getTileSize();
-				data[3] = (byte) this.getPlayerTwoPower(1);
-				int energy = this.getPlayerTwoEnergy(1);
+				data[3] = (byte) this.getPlayerTwoRank(1);
+				int energy = this.getPlayerTwoScore(1);
 				data[4] = (byte) energy;
 				data[5] = (byte) (energy >> 8);
 				break;
@@ -446,8 +440,8 @@ public final class TankGame {
 				break;
 			case 3:
 				(data = new byte[4])[0] = (byte) this.getPlayerLives(1);
-				data[1] = (byte) this.getPlayerTwoPower(1);
-				energy = this.getPlayerTwoEnergy(1);
+				data[1] = (byte) this.getPlayerTwoRank(1);
+				energy = this.getPlayerTwoScore(1);
 				data[2] = (byte) energy;
 				data[3] = (byte) (energy >> 8);
 				break;
@@ -464,8 +458,8 @@ public final class TankGame {
 
 	public final void setPlayerState(byte lives, byte power, int energy) {
 		this.setPlayerLives(1, lives);
-		this.setPlayerPower(1, power);
-		this.setPlayerTwoEnergy(1, energy);
+		this.setPlayerRank(1, power);
+		this.setPlayerTwoScore(1, energy);
 	}
 
 	public final boolean isRemoteClient() {
@@ -477,11 +471,11 @@ public final class TankGame {
 		return this.multiplayer && this.isHost ? true : false;
 	}
 
-	public final void syncStatus() {
+	public final void spawnPlayers() {
 		for (int i = 0; i < playerCount; i++) {
 			this.players[i].startGame();
 		}
-		this.statusBar.player = this.players[0].game;
+		this.battleCanvas.player = this.players[0].game;
 	}
 
 	public final void checkRoundOver() {
@@ -489,18 +483,18 @@ public final class TankGame {
 
 		for (int i = 0; i < playerCount; i++) {
 			PlayerState player = players[i];
-			// A hidden dead tank counts if restarting it succeeds; otherwise any player not paused counts
-			if (player.game != null && !player.game.isVisible() && ((TankSprite) player.game).dead ? player.startGame() : !player.paused) {
+			// A hidden dead tank counts if restarting it succeeds; otherwise any player still connected counts
+			if (player.game != null && !player.game.isVisible() && ((TankSprite) player.game).dead ? player.startGame() : !player.disconnected) {
 				anyActive = 1;
 			}
 		}
-		this.statusBar.player = this.players[0].game;
+		this.battleCanvas.player = this.players[0].game;
 		if (anyActive == 0) {
 			this.endGame();
 		}
 	}
 
-	public final void sendToPlayer(int index, byte direction) {
+	public final void pressKey(int index, byte direction) {
 		PlayerState player = this.players[index];
 		if (player.game != null) {
 			player.game.handleKey(direction);
@@ -508,14 +502,14 @@ public final class TankGame {
 
 	}
 
-	public final void resetPlayers() {
+	public final void releaseKeys() {
 		for (int i = 0; i < playerCount; i++) {
-			this.sendToPlayer(i, (byte) 0);
+			this.pressKey(i, (byte) 0);
 		}
 
 	}
 
-	public final void startReset() {
+	public final void showGameOver() {
 		new GameOverScreen(this).show();
 	}
 
@@ -554,21 +548,21 @@ public final class TankGame {
 		return System.currentTimeMillis() - pausedTotal;
 	}
 
-	/** Set game state to waiting. */
-	public final void setWaiting() {
+	/** Set game state to playing. */
+	public final void setPlaying() {
 		this.gameState = 2;
 	}
 
 	/**
 	 * Check whether the host may still act before the level begins.
-	 * @return true on the host before the level has begun and while not paused
+	 * @return true on the host before the level has begun and while the peer has not begun its level
 	 */
-	public final boolean canPlay() {
-		// False for clients and single play. started is set false in beginLevel and never set
+	public final boolean canChooseLevel() {
+		// False for clients and single play. beforeFirstLevel is set false in beginLevel and never set
 		// back, so after the first level this is always false.
 		if (!this.isHostMode()) {
 			return false;
 		}
-		return this.started && !this.paused;
+		return this.beforeFirstLevel && !this.peerReady;
 	}
 }

@@ -47,7 +47,7 @@ public class BluetoothTest {
         }
         Emulator.start();
         TankGame host = new TankGame(true);
-        new BluetoothConnectCommand(new MainMenuScreen(host)).execute();
+        new BluetoothConnectCommand(new MultiplayerScreen(host)).execute();
         ScrollMenu hosting = (ScrollMenu) Emulator.screen();
         long end = System.currentTimeMillis() + 20000;
         Component shown;
@@ -67,7 +67,7 @@ public class BluetoothTest {
             expect(out, "Ko t\u00ecm th\u1ea5y m\u00e1y ch\u1ee7");
 
             hosting.onLeftKey();
-            new BluetoothConnectCommand(new MainMenuScreen(host)).execute();
+            new BluetoothConnectCommand(new MultiplayerScreen(host)).execute();
             assertEquals("Xin vui l\u00f2ng ch\u1edd...", ((WrappedTextItem) ((ScrollMenu) Emulator.screen()).getItem(0)).text);
             while (LocalDevice.getLocalDevice().getDiscoverable() == DiscoveryAgent.NOT_DISCOVERABLE) {
                 Thread.sleep(20);
@@ -112,7 +112,7 @@ public class BluetoothTest {
                 System.exit(0);
             }
         }.start();
-        new ConnectGameItem(new MainMenuScreen(new TankGame(true))).execute();
+        new ConnectGameItem(new MultiplayerScreen(new TankGame(true))).execute();
         String shown = "";
         for (long end = System.currentTimeMillis() + 40000; System.currentTimeMillis() < end;) {
             BaseScreen screen = Emulator.screen();

@@ -53,9 +53,9 @@ public class GameEngineTest {
     }
 
     private static void hold(TankGame game, int keys, long millis) throws Exception {
-        MIDletBridge.getGameCanvasKeyAccess(game.statusBar).setActualKeyState(game.statusBar, keys);
+        MIDletBridge.getGameCanvasKeyAccess(game.battleCanvas).setActualKeyState(game.battleCanvas, keys);
         Thread.sleep(millis);
-        MIDletBridge.getGameCanvasKeyAccess(game.statusBar).setActualKeyState(game.statusBar, 0);
+        MIDletBridge.getGameCanvasKeyAccess(game.battleCanvas).setActualKeyState(game.battleCanvas, 0);
         Thread.sleep(100);
     }
 
@@ -66,8 +66,8 @@ public class GameEngineTest {
     /** Hits every enemy on the map as the player's shots do, until none is left. */
     private static int shootEnemies(TankGame game) {
         int hits = 0;
-        for (int i = game.sounds.getSize() - 3; i > 1; i--) {
-            Object layer = game.sounds.getLayerAt(i);
+        for (int i = game.layers.getSize() - 3; i > 1; i--) {
+            Object layer = game.layers.getLayerAt(i);
             if (layer instanceof CollisionEvent && !((CollisionEvent) layer).dead) {
                 player(game).onEvent((CollisionEvent) layer);
                 ((CollisionEvent) layer).update();
@@ -90,7 +90,7 @@ public class GameEngineTest {
         assertEquals(4 * 2 * tile, player.x);
         assertEquals(24 * tile, player.y);
         assertTrue(player.showSprite);
-        assertEquals(20, game.getMapData().length);
+        assertEquals(20, game.getSpawnPlan().length);
 
         hold(game, GameCanvas.UP_PRESSED, 400);
         assertTrue(player.y < 24 * tile);
@@ -101,15 +101,15 @@ public class GameEngineTest {
         assertEquals(0, player.kind);
         assertEquals(2, game.level.getCell(8 * tile, 19 * tile));
 
-        game.statusBar.keyPressed(-7);
+        game.battleCanvas.keyPressed(-7);
         assertTrue(game.clockStopped);
         int y = player.y;
         hold(game, GameCanvas.UP_PRESSED, 300);
         assertEquals(y, player.y);
-        game.statusBar.keyPressed(-7);
+        game.battleCanvas.keyPressed(-7);
         assertFalse(game.clockStopped);
 
-        game.statusBar.keyPressed(-6);
+        game.battleCanvas.keyPressed(-6);
         Emulator.waitFor(MainMenu.class, 2000);
         assertEquals(5, game.gameState);
     }
@@ -118,7 +118,7 @@ public class GameEngineTest {
     public void b_winLevel() throws Exception {
         TankGame game = fight();
         int score = game.getActivePlayer().score;
-        game.battlefield.spawnPlan = new byte[] { 0, 1, 2, 3 };
+        game.gameThread.spawnPlan = new byte[] { 0, 1, 2, 3 };
         while (game.gameState == 2) {
             shootEnemies(game);
             Thread.sleep(30);
@@ -191,10 +191,10 @@ public class GameEngineTest {
         assertEquals(3000, player.score);
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.FIRE);
-        assertEquals(1, player.coins);
+        assertEquals(1, player.rank);
         assertEquals(0, player.score);
         assertEquals(4, Progress.getLives());
-        assertEquals(1, Progress.getCoins());
+        assertEquals(1, Progress.getRank());
         assertTrue(text(menu.getItem(0)).endsWith("Sinh m\u1ea1ng: 4\nC\u1ea5p: 1\n\u0110i\u1ec3m: 0"));
 
         Emulator.key(Emulator.FIRE);
@@ -215,8 +215,8 @@ public class GameEngineTest {
             assertEquals(7 + i, LevelMap.lookupCode(anchors[i], 6, true));
             assertEquals(0, LevelMap.lookupCode(anchors[i], 7 + i, true));
         }
-        if (GameScreen2.scene == null) {
-            GameScreen2.scene = new GameLayers();
+        if (BattleCanvas.scene == null) {
+            BattleCanvas.scene = new GameLayers();
         }
         TankGame game = new TankGame(false);
         LevelMap map = new LevelMap(game, ImageCache.getMapImage());
@@ -256,42 +256,42 @@ public class GameEngineTest {
     @Test
     public void g_enemyScoringAndArmour() throws Exception {
         TankGame game = fight();
-        game.statusBar.keyPressed(-7);
+        game.battleCanvas.keyPressed(-7);
         CollisionEvent armoured = new CollisionEvent(0, 0, 3);
-        armoured.setOwner(game.sounds);
+        armoured.setOwner(game.layers);
         for (int hit = 1; hit < 4; hit++) {
             assertFalse(armoured.isHit());
             player(game).onEvent(armoured);
             armoured.update();
         }
-        assertEquals(0, game.getPlayerBoard()[3]);
+        assertEquals(0, game.getSlotScores()[3]);
         assertTrue(armoured.isHit());
         player(game).onEvent(armoured);
         armoured.update();
         assertTrue(armoured.dead);
         assertFalse(armoured.isHit());
-        assertEquals(400, game.getPlayerBoard()[3]);
+        assertEquals(400, game.getSlotScores()[3]);
 
         CollisionEvent carrier = new CollisionEvent(0, 0, 1);
-        carrier.setOwner(game.sounds);
+        carrier.setOwner(game.layers);
         carrier.carrier = true;
         player(game).onEvent(carrier);
         carrier.update();
-        assertEquals(200, game.getPlayerBoard()[1]);
-        assertTrue(game.battlefield.queue.isVisible());
+        assertEquals(200, game.getSlotScores()[1]);
+        assertTrue(game.gameThread.queue.isVisible());
         game.quit(true);
     }
 
     private static void pickUp(TankGame game, int kind) {
         PlayerSprite player = player(game);
-        game.battlefield.queue.place(kind, player.x, player.y);
+        game.gameThread.queue.place(kind, player.x, player.y);
         player.onIdle();
     }
 
     @Test
     public void h_bonusEffectsAndTheirTime() throws Exception {
         TankGame game = fight();
-        game.statusBar.keyPressed(-7);
+        game.battleCanvas.keyPressed(-7);
         PlayerSprite player = player(game);
         int tile = LevelMap.tileSize;
         player.showSprite = false;
@@ -310,8 +310,8 @@ public class GameEngineTest {
         int color = player.color;
         pickUp(game, 5);
         assertEquals(color + 1, player.color);
-        assertEquals(3000, game.getPlayerBoard()[4]);
-        assertFalse(game.battlefield.queue.isVisible());
+        assertEquals(3000, game.getSlotScores()[4]);
+        assertFalse(game.gameThread.queue.isVisible());
 
         Field field = PlayerSprite.class.getDeclaredField("effectStart");
         field.setAccessible(true);
@@ -359,15 +359,15 @@ public class GameEngineTest {
         PlayerSprite player = player(game);
         player.showSprite = false;
         for (int i = 0; i < 20; i++) {
-            game.localQueue.enqueue(new TaggedData((byte) 0x34, new byte[] { 0, 0, GameScreen2.keyRight }));
+            game.localQueue.enqueue(new TaggedData((byte) 0x34, new byte[] { 0, 0, BattleCanvas.keyRight }));
             Thread.sleep(25);
         }
         assertEquals(32, player.anchor);
         assertTrue(player.x > 4 * 2 * LevelMap.tileSize);
         assertFalse(player.dead);
-        game.statusBar.keyPressed(-7);
+        game.battleCanvas.keyPressed(-7);
         for (int i = 0; i < 2; i++) {
-            game.localQueue.enqueue(new TaggedData((byte) 0x34, new byte[] { 0, 0, GameScreen2.keyFire }));
+            game.localQueue.enqueue(new TaggedData((byte) 0x34, new byte[] { 0, 0, BattleCanvas.keyFire }));
             Thread.sleep(400);
         }
         assertEquals(1, player.kind);
@@ -399,13 +399,13 @@ public class GameEngineTest {
         Progress.setLevel(5);
         Progress.setScore(1234);
         Progress.setLives(2);
-        Progress.setCoins(7);
+        Progress.setRank(7);
         Progress.saveProgress();
         Progress.setLevel(9);
         Progress.loadProgress();
         assertEquals(5, Progress.getLevel());
         assertEquals(1234, Progress.getScore());
-        assertEquals(3, Progress.getCoins());
+        assertEquals(3, Progress.getRank());
         GameSettings.saveStats(new int[] { 5, 99999, 2, 3 }, 1);
         Progress.loadProgress();
         assertEquals(1, Progress.getLevel());

@@ -216,7 +216,7 @@ public class SmsTest {
         store.closeRecordStore();
         midlet.checkExprire();
         Thread.sleep(100);
-        assertSame(game.statusBar, Emulator.current());
+        assertSame(game.battleCanvas, Emulator.current());
         assertEquals(2, game.gameState);
         store = RecordStore.openRecordStore("DAICHIENXETANG", false);
         store.setRecord(1, new byte[0], 0, 0);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.game.GameCanvas;
  * Main game canvas. The run loop renders by game state, polls held keys and queues the chosen key
  * as a packet.
  */
-public final class GameScreen2 extends GameCanvas implements Runnable {
+public final class BattleCanvas extends GameCanvas implements Runnable {
 	public static GameLayers scene = null;
 	private LayerStack layers = null;
 	public PlayerSprite player = null;
@@ -47,7 +47,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	 * Passing true to GameCanvas suppresses key events for game-action keys. Movement and fire are
 	 * therefore read only via getKeyStates, while keyPressed still gets the other keys.
 	 */
-	public GameScreen2(TankGame game) {
+	public BattleCanvas(TankGame game) {
 		super(true);
 		this.game = game;
 		this.messenger = game.getMessageQueue();
@@ -63,7 +63,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 		this.lastTick = 0x0L;
 		debugMode = false;
 		scene = new GameLayers();
-		this.layers = this.game.sounds;
+		this.layers = this.game.layers;
 		this.hud = new GameHud();
 		this.layout();
 		// The bonus sprite is inserted at index 0 and gets the outgoing queue only in host mode.
@@ -352,10 +352,10 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			color = ((TankSprite) this.player).color;
 		}
 
-		this.hud.drawPlayerInfo(this.graphics, this.game.getPlayerScore(), color);
-		this.hud.drawScore(this.graphics, this.game.getPlayerEnergy());
-		this.hud.drawHealth(this.graphics, this.game.getMapData(),
-				this.game.getMapLength());
+		this.hud.drawPlayerInfo(this.graphics, this.game.getActiveLives(), color);
+		this.hud.drawScore(this.graphics, this.game.getActiveScore());
+		this.hud.drawHealth(this.graphics, this.game.getSpawnPlan(),
+				this.game.getEnemiesLeft());
 	}
 
 	/**

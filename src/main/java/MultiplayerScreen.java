@@ -3,11 +3,11 @@ import javax.microedition.lcdui.Image;
 /**
  * Screen offering the Bluetooth connect and game choices, which share one icon.
  */
-public final class MainMenuScreen extends ScrollMenu {
+public final class MultiplayerScreen extends ScrollMenu {
     private WrappedTextItem addPlayerLabel = new WrappedTextItem("Thêm người chơi");
     public TankGame display = null;
 
-    public MainMenuScreen(TankGame game) {
+    public MultiplayerScreen(TankGame game) {
         this.display = game;
         setTitle("Trò chơi khác");
         setSoftKeys("Quay lại", null);
