@@ -128,7 +128,7 @@ public final class AnimatedSprite extends Sprite
 
                 if (null != this.listener)
                 {
-                    this.listener.raiseGate();
+                    this.listener.onBaseExploded();
                 }
             }
         }

@@ -11,7 +11,7 @@ public final class BattleCanvas extends GameCanvas implements Runnable {
 	public PlayerSprite player = null;
 	private Graphics graphics = null;
 	private static int frameDelay = 0x1e;
-	private static int slowFrameDelay = 10;
+	private static int clientFrameDelay = 10;
 	private volatile boolean running = true;
 	public static long frameCount = 0x0L;
 	private static long lastTime = 0x0L;
@@ -33,7 +33,7 @@ public final class BattleCanvas extends GameCanvas implements Runnable {
 	private int scrollY = 0x0;
 	private boolean sizeDirty = false;
 	private boolean needsRedraw = true;
-	private PacketQueue messenger = null;
+	private PacketQueue keyQueue = null;
 	private TankGame game = null;
 	private int seatIndex = 0x0;
 	public static byte keyNone = 0x0;
@@ -50,7 +50,7 @@ public final class BattleCanvas extends GameCanvas implements Runnable {
 	public BattleCanvas(TankGame game) {
 		super(true);
 		this.game = game;
-		this.messenger = game.getMessageQueue();
+		this.keyQueue = game.getMessageQueue();
 		this.graphics = this.getGraphics();
 		this.setFullScreenMode(true);
 		ImageCache.setScreenSize(this.getWidth(), this.getHeight());
@@ -68,7 +68,7 @@ public final class BattleCanvas extends GameCanvas implements Runnable {
 		this.layout();
 		// The bonus sprite is inserted at index 0 and gets the outgoing queue only in host mode.
 		// Otherwise it is given null.
-		this.layers.insert(new RandomSprite(ImageCache.getBonusImage(),
+		this.layers.insert(new BonusSprite(ImageCache.getBonusImage(),
 				this.game.isHostMode() ? this.game.outgoing : null),
 				0x0);
 		this.game.level.addLayers(this.layers);
@@ -208,7 +208,7 @@ public final class BattleCanvas extends GameCanvas implements Runnable {
 
 					try {
 						// A remote client sleeps 10 ms per frame; otherwise the sleep is 30 ms.
-						Thread.sleep(this.game.isRemoteClient() ? (long) slowFrameDelay
+						Thread.sleep(this.game.isRemoteClient() ? (long) clientFrameDelay
 								: frameDelay);
 					} catch (InterruptedException e) {
 					}
@@ -268,10 +268,10 @@ public final class BattleCanvas extends GameCanvas implements Runnable {
 
 					if (key > 0 && !this.game.clockStopped
 							&& this.game.gameState != 0x8
-							&& this.messenger != null) {
+							&& this.keyQueue != null) {
 						// Packet 0x34 carries three bytes: seat index, 0, then the key code 1 to
 						// 5.
-						this.messenger.enqueue(new TaggedData((byte) 0x34,
+						this.keyQueue.enqueue(new TaggedData((byte) 0x34,
 								new byte[] { (byte) this.seatIndex, 0, key }));
 					}
 				}
@@ -303,8 +303,8 @@ public final class BattleCanvas extends GameCanvas implements Runnable {
 	 * -20, clamped to 0. Player x 190 gives 140, clamped to 108.
 	 */
 	private void updateViewport() {
-		int mapWidth = LevelMap.getCellSize();
-		int mapHeight = LevelMap.getBoardSize();
+		int mapWidth = LevelMap.getMapWidth();
+		int mapHeight = LevelMap.getMapHeight();
 		if (this.viewWidth >= mapWidth && this.viewHeight >= mapHeight) {
 			return;
 		}
@@ -352,9 +352,9 @@ public final class BattleCanvas extends GameCanvas implements Runnable {
 			color = ((TankSprite) this.player).color;
 		}
 
-		this.hud.drawPlayerInfo(this.graphics, this.game.getActiveLives(), color);
+		this.hud.drawLives(this.graphics, this.game.getActiveLives(), color);
 		this.hud.drawScore(this.graphics, this.game.getActiveScore());
-		this.hud.drawHealth(this.graphics, this.game.getSpawnPlan(),
+		this.hud.drawEnemiesLeft(this.graphics, this.game.getSpawnPlan(),
 				this.game.getEnemiesLeft());
 	}
 
@@ -389,12 +389,12 @@ public final class BattleCanvas extends GameCanvas implements Runnable {
 	 * 6, and only as KeyMapper maps them.
 	 */
 	public final void pointerPressed(int x, int y) {
-		if (this.hud.containsLevel(x, y)) {
+		if (this.hud.inLeftLabel(x, y)) {
 			this.keyPressed(-21);
 			return;
 		}
 
-		if (this.hud.containsTitle(x, y)) {
+		if (this.hud.inRightLabel(x, y)) {
 			this.keyPressed(-22);
 		}
 	}

@@ -10,7 +10,7 @@ public final class BulletSprite extends GameSprite
     private int dx = 0;
     private int dy = 0;
     private TankSprite shooter = null;
-    public boolean active = false;
+    public boolean breaksHardWall = false;
 
     /**
      * Size is read once, when the class loads, so ImageCache must be able to supply the shell
@@ -118,7 +118,7 @@ public final class BulletSprite extends GameSprite
 
     /**
      * The new position is sent before any checks. x, y and screen coordinates are committed only
-     * when nothing is hit. Any hit ends in update().
+     * when nothing is hit. Any hit ends in hit().
      */
     public final void setPosition(int x, int y)
     {
@@ -131,19 +131,19 @@ public final class BulletSprite extends GameSprite
         }
         this.sendState(2);
 
-        // The direction is reversed first, so update() places its explosion half a tile back and
+        // The direction is reversed first, so hit() places its explosion half a tile back and
         // reports the reversed vector.
-        if (this.isInBounds())
+        if (this.wouldLeaveBoard())
         {
             this.dx = -this.dx;
             this.dy = -this.dy;
-            this.update();
+            this.hit();
             return;
         }
 
         boolean hit_map_tile = false;
 
-        if (this.checkWorldLimit())
+        if (this.hitsSolid())
         {
             int[][] corners = this.getCornerPoints(x, y);  // leading corners of the bullet bound
 
@@ -154,15 +154,15 @@ public final class BulletSprite extends GameSprite
                 int cell = this.world.getCell(corners[i][0], corners[i][1]);
 
                 // Cells 1-10 are rewritten and the scan continues, so both corners can change
-                // tiles. A triggerOnce cell stops the scan.
+                // tiles. A hitBase cell stops the scan.
                 if (cell > 0 && cell <= 10)
                 {
                     this.world.setCell(corners[i][0] / LevelMap.tileSize,
                                        corners[i][1] / LevelMap.tileSize,
-                                       LevelMap.lookupCode(this.anchor, cell, this.active));
+                                       LevelMap.lookupCode(this.anchor, cell, this.breaksHardWall));
                     hit_map_tile = true;
                 }
-                else if (this.world.triggerOnce(cell))
+                else if (this.world.hitBase(cell))
                 {
                     hit_map_tile = true;
                     break;
@@ -190,24 +190,24 @@ public final class BulletSprite extends GameSprite
                 // the loop.
                 if (sprite.getType() == 2)
                 {
-                    sprite.update();
+                    sprite.hit();
                 }
                 else
                 {
                     // Types with opposite signs are enemies. If this bullet's type is 1, the
-                    // shooter gets the event. A same-side sprite of type 1 starts firing instead.
+                    // shooter gets the event. A same-side sprite of type 1 is frozen instead.
                     if (sprite.type * this.type < 0)
                     {
                         if (this.type == 1)
                         {
-                            ((PlayerSprite) this.shooter).onEvent((CollisionEvent) sprite);
+                            ((PlayerSprite) this.shooter).onEnemyHit((EnemyTank) sprite);
                         }
 
-                        sprite.update();
+                        sprite.hit();
                     }
                     else if (sprite.type == 1)
                     {
-                        ((PlayerSprite) sprite).startFiring();
+                        ((PlayerSprite) sprite).freeze();
                     }
                 }
 
@@ -226,7 +226,7 @@ public final class BulletSprite extends GameSprite
             }
         }
 
-        this.update();
+        this.hit();
     }
 
     /** Move bullet sprite
@@ -285,18 +285,18 @@ public final class BulletSprite extends GameSprite
      * Reports the destruction, hides the bullet, gives the shooter back one bullet, and explodes
      * half a tile ahead. E.g. tileSize 16 and dx 1 give +8.
      */
-    public final void update()
+    public final void hit()
     {
         this.sendState(3);
         this.setVisible(false);
-        this.shooter.kind = (byte)(this.shooter.kind - 1);
+        this.shooter.bulletsInFlight = (byte)(this.shooter.bulletsInFlight - 1);
         new AnimatedSprite(0, this.screenX + this.dx * (LevelMap.tileSize >> 1), this.screenY + this.dy *
                            (LevelMap.tileSize >> 1));
     }
 
 
     /**
-     * Unlike update(), this sends no state and leaves the shooter's bullet count alone.
+     * Unlike hit(), this sends no state and leaves the shooter's bullet count alone.
      */
     public final void explodeAt(int tx, int ty)
     {

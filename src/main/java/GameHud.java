@@ -26,8 +26,8 @@ public final class GameHud {
 
 	/** @return x, y, width and height of the play area */
 	public final int[] computeLayout(int w, int h) {
-		int mapWidth = Math.min(w, LevelMap.getCellSize());
-		int mapHeight = Math.min(h - 2 * this.bar, LevelMap.getBoardSize());
+		int mapWidth = Math.min(w, LevelMap.getMapWidth());
+		int mapHeight = Math.min(h - 2 * this.bar, LevelMap.getMapHeight());
 		return new int[] { (w - mapWidth) / 2, this.bar + (h - 2 * this.bar - mapHeight) / 2,
 				mapWidth, mapHeight };
 	}
@@ -44,7 +44,7 @@ public final class GameHud {
 		g.drawString("M\u00e0n " + level, 2, 1, Graphics.TOP | Graphics.LEFT);
 	}
 
-	public final void drawPlayerInfo(Graphics g, int lives, int color) {
+	public final void drawLives(Graphics g, int lives, int color) {
 		this.clear(g, this.width / 3, 0, this.width / 3);
 		this.drawCount(g, ImageCache.getTankFrames()[color], lives, this.width / 3, 1);
 	}
@@ -55,7 +55,7 @@ public final class GameHud {
 	}
 
 	/** Shows the kind of the next enemy and how many are still to come. */
-	public final void drawHealth(Graphics g, byte[] spawnPlan, int remaining) {
+	public final void drawEnemiesLeft(Graphics g, byte[] spawnPlan, int remaining) {
 		this.clear(g, this.width / 3, this.height - this.bar, this.width / 3);
 		int kind = remaining > 0 ? spawnPlan[spawnPlan.length - remaining] : 0;
 		this.drawCount(g, ImageCache.getEnemyTankFrames()[kind], remaining, this.width / 3,
@@ -70,12 +70,12 @@ public final class GameHud {
 	}
 
 	/** The left soft key label: quit. */
-	public final boolean containsLevel(int x, int y) {
+	public final boolean inLeftLabel(int x, int y) {
 		return y >= this.height - this.bar && x < this.width / 3;
 	}
 
 	/** The right soft key label: pause. */
-	public final boolean containsTitle(int x, int y) {
+	public final boolean inRightLabel(int x, int y) {
 		return y >= this.height - this.bar && x >= this.width * 2 / 3;
 	}
 }

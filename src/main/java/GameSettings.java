@@ -24,7 +24,7 @@ public final class GameSettings {
 	 */
 	static {
 		// A missing or unreadable record 1 means the application has never stored a launch count.
-		launchCount = settings.readInt2(1);
+		launchCount = settings.readInt(1);
 		if (Integer.MIN_VALUE == launchCount) {
 			// reading failed for index 1: this is the first time the user starts
 			setLaunchCount(0);
@@ -44,7 +44,7 @@ public final class GameSettings {
 		}
 		
 		// read the set difficulty
-		difficulty = settings.readInt2(6);
+		difficulty = settings.readInt(6);
 		// A missing difficulty record falls back to -1 and writes it.
 		if (difficulty == Integer.MIN_VALUE) setDifficulty(-1);
 	}
@@ -115,9 +115,9 @@ public final class GameSettings {
 		// record 2,3,4 and 5 are data records and 7 the checksum
 		int[] stats = new int[5];
 		for (int i = 0; i < 4; i++)
-			stats[i] = settings.readInt2(i + 2);
+			stats[i] = settings.readInt(i + 2);
 		// get the checksum
-		stats[4] = settings.readInt2(7);
+		stats[4] = settings.readInt(7);
 		return stats;
 	}
 	

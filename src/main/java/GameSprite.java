@@ -118,20 +118,20 @@ public abstract class GameSprite extends Sprite {
     }
 
     /** Checks the sprite's leading edge against the board edge it is heading to. */
-    public final boolean isInBounds() {
+    public final boolean wouldLeaveBoard() {
         // Each direction compares only its leading-edge coordinate with its margin limit. An
         // anchor outside the four directions always yields true.
         return !((anchor == GameCanvas.UP_PRESSED && screenY >= margin)
-                || (anchor == GameCanvas.DOWN_PRESSED && screenY < LevelMap.getBoardSize() - margin)
+                || (anchor == GameCanvas.DOWN_PRESSED && screenY < LevelMap.getMapHeight() - margin)
                 || (anchor == GameCanvas.LEFT_PRESSED && screenX >= margin)
-                || (anchor == GameCanvas.RIGHT_PRESSED && screenX < LevelMap.getCellSize() - margin));
+                || (anchor == GameCanvas.RIGHT_PRESSED && screenX < LevelMap.getMapWidth() - margin));
     }
 
     /** @return Calculated object type. */
     public abstract byte getType();
 
-    /** Updates the internal sprite state. */
-    public abstract void update();
+    /** The sprite is hit. */
+    public abstract void hit();
 
     /** Resets the internal timer. */
     public final void resetTime() {
@@ -144,7 +144,7 @@ public abstract class GameSprite extends Sprite {
     }
 
     /** Checks this sprite against the world. */
-    public final boolean checkWorldLimit() {
+    public final boolean hitsSolid() {
         return world.collidesWithSolid(this);
     }
 }

@@ -8,7 +8,7 @@ import java.util.Hashtable;
 public final class GameThread implements Runnable {
 	private static boolean fastForward = false;
 	public byte[] spawnPlan = new byte[0];
-	public RandomSprite queue = null;
+	public BonusSprite bonus = null;
 	private TankGame game;
 	private MessageDispatcher dispatcher;
 	private Hashtable sprites = new Hashtable();
@@ -48,7 +48,7 @@ public final class GameThread implements Runnable {
 		this.createSpriteTable();
 	}
 
-	public final int getRemainingWaves() {
+	public final int getEnemiesLeft() {
 		return this.spawnPlan.length - this.spawned;
 	}
 
@@ -71,14 +71,14 @@ public final class GameThread implements Runnable {
 		return (GameSprite) this.sprites.get(new Integer(id));
 	}
 
-	public final void moveSprite(int id, int x, int y) {
+	public final void moveBullet(int id, int x, int y) {
 		BulletSprite bullet = (BulletSprite) this.getSprite(id);
 		if (bullet != null) {
 			bullet.moveTo(x, y);
 		}
 	}
 
-	public final void updateSprite(int id, int x, int y, int direction) {
+	public final void moveTank(int id, int x, int y, int direction) {
 		TankSprite tank = (TankSprite) this.getSprite(id);
 		if (tank != null) {
 			tank.moveTo(x, y, direction);
@@ -100,7 +100,7 @@ public final class GameThread implements Runnable {
 				}
 				switch (this.game.gameState) {
 				case 1:
-					this.queue = (RandomSprite) this.game.layers.getLayerAt(0);
+					this.bonus = (BonusSprite) this.game.layers.getLayerAt(0);
 					if (!this.game.isRemoteClient()) {
 						this.game.spawnPlayers();
 					}
@@ -132,19 +132,19 @@ public final class GameThread implements Runnable {
 		int enemies = 0;
 		for (int i = layers.getSize() - 3; i > 1; i--) {
 			GameSprite sprite = (GameSprite) layers.getLayerAt(i);
-			if (sprite instanceof CollisionEvent && !((TankSprite) sprite).dead) {
+			if (sprite instanceof EnemyTank && !((TankSprite) sprite).dead) {
 				enemies++;
 			}
 			if (host && sprite.isVisible()) {
 				if (sprite instanceof BulletSprite) {
 					((BulletSprite) sprite).advance();
-				} else if (sprite instanceof CollisionEvent) {
-					((CollisionEvent) sprite).drive();
+				} else if (sprite instanceof EnemyTank) {
+					((EnemyTank) sprite).drive();
 				}
 			}
 		}
-		if (this.queue != null) {
-			this.queue.blink();
+		if (this.bonus != null) {
+			this.bonus.blink();
 		}
 		BattleCanvas.scene.update();
 		layers.removeHidden();
@@ -164,7 +164,7 @@ public final class GameThread implements Runnable {
 		// Up to four enemies at a time, one every 3 s, from the three points at the top in turn
 		if (this.spawned < this.spawnPlan.length && enemies < 4 && now >= this.nextSpawn) {
 			int size = ImageCache.getTileSize();
-			CollisionEvent enemy = new CollisionEvent(this.spawned % 3 * 12 * size / 2, 0,
+			EnemyTank enemy = new EnemyTank(this.spawned % 3 * 12 * size / 2, 0,
 					this.spawnPlan[this.spawned]);
 			if (!this.isTaken(enemy)) {
 				enemy.carrier = this.spawned % 7 == 3;
@@ -184,7 +184,7 @@ public final class GameThread implements Runnable {
 		}
 	}
 
-	private boolean isTaken(CollisionEvent enemy) {
+	private boolean isTaken(EnemyTank enemy) {
 		LayerStack layers = this.game.layers;
 		for (int i = layers.getSize() - 3; i > 1; i--) {
 			GameSprite sprite = (GameSprite) layers.getLayerAt(i);

@@ -11,9 +11,9 @@ public final class ImageCache {
 	private static Image enemyTankImage = null;
 	private static Image[] enemyTankFrames = null;
 	private static Image[] explosionImages = null;
-	private static Image mapImage = null;
+	private static Image groundImage = null;
 	private static Image shellImage = null;
-	private static Image[] tileImages = null;
+	private static Image[] badgeImages = null;
 	private static final int[] tankBoundsA = new int[] { 12, 16, 6, 16 };
 	private static final int[] tankBoundsB = new int[] { 12, 16, 16, 16 };
 	private static final int[] tankBoundsBigA = new int[] { 16, 20, 8, 20 };
@@ -145,18 +145,18 @@ public final class ImageCache {
 	}
 
 	public static Image getGroundImage() {
-		if (mapImage == null) {
+		if (groundImage == null) {
 			try {
 				if (tileSize == 16) {
-					mapImage = Image.createImage("/images/ground.png");
+					groundImage = Image.createImage("/images/ground.png");
 				} else {
-					mapImage = Image.createImage("/images/ground_big.png");
+					groundImage = Image.createImage("/images/ground_big.png");
 				}
 			} catch (Exception e) {
 			}
 		}
 
-		return mapImage;
+		return groundImage;
 	}
 
 	public static Image getShellImage() {
@@ -211,11 +211,11 @@ public final class ImageCache {
 		return image;
 	}
 
-	public static Image getTileImage(int index) {
-		if (tileImages == null) {
+	public static Image getBadgeImage(int index) {
+		if (badgeImages == null) {
 			// Holds tileCount + 1 images, and file names start at 1, so index 0 is tn1.png. An
 			// index above tileCount throws ArrayIndexOutOfBoundsException.
-			tileImages = new Image[tileCount + 1];
+			badgeImages = new Image[tileCount + 1];
 
 			for (int i = 0; i <= tileCount; ++i) {
 				StringBuffer path = new StringBuffer();
@@ -224,13 +224,13 @@ public final class ImageCache {
 				path.append(".png");
 
 				try {
-					tileImages[i] = Image.createImage(path.toString());
+					badgeImages[i] = Image.createImage(path.toString());
 				} catch (Exception e) {
 				}
 			}
 		}
 
-		return tileImages[index];
+		return badgeImages[index];
 	}
 
 	/**

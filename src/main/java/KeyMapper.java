@@ -3,14 +3,14 @@ import javax.microedition.lcdui.Canvas;
 public final class KeyMapper {
 	private static Canvas canvas = null;
 
-	private static boolean maskBackspace;
+	private static boolean isIntentPhone;
 
 	/**
 	 * Codes above 6 pass through unchanged. Other codes become negated game actions, so they stay
 	 * apart from character codes.
 	 */
 	public static int mapKeyCode(int keyCode) {
-		if (maskBackspace) {
+		if (isIntentPhone) {
 			// Where the platform name contains "intent", code 13 acts as -8.
 			if (keyCode == 13) {
 				return -8;
@@ -53,9 +53,9 @@ public final class KeyMapper {
 		} catch (Throwable t) {
 		}
 		if (tmp.indexOf("intent") >= 0) {
-			maskBackspace = true;
+			isIntentPhone = true;
 		} else {
-			maskBackspace = false;
+			isIntentPhone = false;
 		}
 	}
 }

@@ -31,12 +31,12 @@ public final class LevelMap {
 		this.forest = new TileLayer(26, 26, image, tileSize, tileSize);
 	}
 
-	/** The map's width in pixels; getBoardSize is its height. */
-	public static int getCellSize() {
+	/** The map's width in pixels; getMapHeight is its height. */
+	public static int getMapWidth() {
 		return 26 * tileSize;
 	}
 
-	public static int getBoardSize() {
+	public static int getMapHeight() {
 		return 26 * tileSize;
 	}
 
@@ -86,7 +86,7 @@ public final class LevelMap {
 	}
 
 	public final int getCell(int x, int y) {
-		if (x < 0 || y < 0 || x >= getCellSize() || y >= getBoardSize()) {
+		if (x < 0 || y < 0 || x >= getMapWidth() || y >= getMapHeight()) {
 			return 0;
 		}
 		return this.cells[(y / tileSize) * 26 + x / tileSize];
@@ -133,7 +133,7 @@ public final class LevelMap {
 	}
 
 	/** The base stops bullets; the first hit blows it up. */
-	public final boolean triggerOnce(int cell) {
+	public final boolean hitBase(int cell) {
 		if (cell < 13) {
 			return false;
 		}
@@ -148,7 +148,7 @@ public final class LevelMap {
 		return true;
 	}
 
-	public final void raiseGate() {
+	public final void onBaseExploded() {
 		if (this.game.gameState == 2) {
 			this.game.endGame();
 		}

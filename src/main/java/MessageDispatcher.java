@@ -99,7 +99,7 @@ public class MessageDispatcher {
 					}
 					int newX = (int) ((this.payload[4] << 8 | this.payload[3] & 255) * scale1);
 					int newY = (int) ((this.payload[6] << 8 | this.payload[5] & 255) * scale1);
-					this.objects.moveSprite(spriteID, newX, newY);
+					this.objects.moveBullet(spriteID, newX, newY);
 					break;
 				case 3:
 					if (!hasBytes(5)) {
@@ -136,7 +136,7 @@ public class MessageDispatcher {
 					int spawnY = (int) (((this.payload[6] & 255) << 8 | this.payload[5] & 255) * scale);
 					byte initialI = this.payload[8];
 					if (this.payload[9] == -1) {
-						this.objects.addSprite(playerID, new CollisionEvent(
+						this.objects.addSprite(playerID, new EnemyTank(
 								spawnX, spawnY, initialI));
 						this.objects.advanceWave();
 					} else {
@@ -147,7 +147,7 @@ public class MessageDispatcher {
 							this.game.battleCanvas.player = player;
 						}
 
-						player.showSprite = true;
+						player.shielded = true;
 
 					}
 					break;
@@ -159,7 +159,7 @@ public class MessageDispatcher {
 					int moveY = (int) (((this.payload[6] & 255) << 8 | this.payload[5] & 255) * scale);
 					byte currentI = this.payload[7];
 
-					this.objects.updateSprite(playerID, moveX, moveY, currentI);
+					this.objects.moveTank(playerID, moveX, moveY, currentI);
 					break;
 				case 3:
 					TankSprite tank = (TankSprite) this.objects
@@ -187,7 +187,7 @@ public class MessageDispatcher {
 					}
 					player = (PlayerSprite) this.objects.getSprite(playerID);
 					if (player != null) {
-						player.showSprite = this.payload[3] == 1;
+						player.shielded = this.payload[3] == 1;
 					}
 					break;
 				case 6:
@@ -210,7 +210,7 @@ public class MessageDispatcher {
 					}
 					player = (PlayerSprite) this.objects.getSprite(playerID);
 					if (player != null) {
-						player.firing = this.payload[3] == 1;
+						player.frozen = this.payload[3] == 1;
 					}
 					break;
 				default:
@@ -220,7 +220,7 @@ public class MessageDispatcher {
 			default:
 				break;
 			case 80:
-				RandomSprite queue = this.game.gameThread.queue;
+				BonusSprite queue = this.game.gameThread.bonus;
 
 				switch (message.getType()) {
 				case 1:

@@ -33,7 +33,7 @@ public final class PlayerSprite extends TankSprite {
 	 * by the expiry loop.
 	 */
 	private static boolean[] effectActive = new boolean[] { false, false, false };
-	public boolean showSprite = false;
+	public boolean shielded = false;
 	public static boolean slowActive = false;
 	private static Sprite markerSprite = null;
 	private static Sprite iconSprite = null;
@@ -41,7 +41,7 @@ public final class PlayerSprite extends TankSprite {
 	private long spawnTime = 0x0L;
 	private int maxStock = 1;
 	private long lastFireTime = 0x0L;
-	public boolean firing = false;
+	public boolean frozen = false;
 	private long fireStartTime = 0x0L;
 	private Image badgeImage = null;
 	public static int leftIndex = 0x0;
@@ -73,21 +73,21 @@ public final class PlayerSprite extends TankSprite {
 		this.world = game.level;
 		this.setOwner(game.layers);
 		slowActive = false;
-		this.firing = false;
+		this.frozen = false;
 		this.fireStartTime = 0x0L;
 		this.setColor(color);
 		this.anchor = 0x2;
 		this.drag = 0.036F;
 		this.updateScreenPosition();
 		super.type = 0x1;
-		this.showSprite = true;
+		this.shielded = true;
 		this.spawnTime = TankGame.getElapsedTime();
 		this.setId(index);
 		((GameSprite) this).effect = game.outgoing;
 		this.sendUpdate(0x1);
 		this.owner.append(this);
 		if (game.multiplayer) {
-			this.badgeImage = ImageCache.getTileImage(index);
+			this.badgeImage = ImageCache.getBadgeImage(index);
 		}
 	}
 
@@ -102,8 +102,8 @@ public final class PlayerSprite extends TankSprite {
 		this.setColor(color);
 		this.anchor = 0x2;
 		this.turn(0x2);
-		this.firing = false;
-		this.badgeImage = ImageCache.getTileImage(index);
+		this.frozen = false;
+		this.badgeImage = ImageCache.getBadgeImage(index);
 	}
 
 	public final void handleKey(byte key) {
@@ -133,16 +133,16 @@ public final class PlayerSprite extends TankSprite {
 
 		// The spawn shield lasts 5000 ms. Afterwards cooldowns[0] becomes 10000, so shields picked
 		// up later last 10 s.
-		if (this.showSprite && TankGame.getElapsedTime() - this.spawnTime > this.cooldowns[0]) {
-			this.showSprite = false;
+		if (this.shielded && TankGame.getElapsedTime() - this.spawnTime > this.cooldowns[0]) {
+			this.shielded = false;
 			this.cooldowns[0] = this.rechargeTime;
 			this.sendUpdate(0x5);
 		}
 
-		// While firing, movement and shooting are skipped until 7000 ms have passed.
-		if (this.firing) {
+		// While frozen, movement and shooting are skipped until 7000 ms have passed.
+		if (this.frozen) {
 			if (TankGame.getElapsedTime() - this.fireStartTime > this.activeDuration) {
-				this.firing = false;
+				this.frozen = false;
 				this.sendUpdate(0x7);
 			}
 			return;
@@ -170,22 +170,22 @@ public final class PlayerSprite extends TankSprite {
 
 		this.resetTime();
 		byte count;
-		// kind counts bullets in flight and is capped by maxStock for the current color.
-		if (key == BattleCanvas.keyFire && (count = super.kind) < this.maxStock) {
+		// bulletsInFlight is capped by maxStock for the current color.
+		if (key == BattleCanvas.keyFire && (count = super.bulletsInFlight) < this.maxStock) {
 			if (TankGame.getElapsedTime() - this.lastFireTime < this.fireInterval) {
 				return;
 			}
 
 			BulletSprite bullet = new BulletSprite(this);
-			super.kind = (byte) (count + 1);
+			super.bulletsInFlight = (byte) (count + 1);
 			if (super.color == 0x3) {
-				bullet.active = true;
+				bullet.breaksHardWall = true;
 			}
 
 			((GameSprite) bullet).drag = this.speeds[super.color];
 			// lastFireTime is set only when the count reaches one, so the 300 ms gap is measured
 			// from the first bullet in flight.
-			if (super.kind == 0x1) {
+			if (super.bulletsInFlight == 0x1) {
 				this.lastFireTime = TankGame.getElapsedTime();
 			}
 		}
@@ -199,7 +199,7 @@ public final class PlayerSprite extends TankSprite {
 			return;
 		}
 
-		if (!this.dead && !this.showSprite) {
+		if (!this.dead && !this.shielded) {
 			super.destroy();
 			int id = ((GameSprite) this).id.intValue();
 			this.game.removeLife(id);
@@ -208,12 +208,12 @@ public final class PlayerSprite extends TankSprite {
 		}
 	}
 
-	public final void onIdle() {
+	public final void onMoved() {
 		if (this.rewardSprite.isVisible() && this.collidesWith(this.rewardSprite, false)) {
 			int id = ((GameSprite) this).id.intValue();
 			switch (this.rewardSprite.frame) {
 			case 0x0:
-				this.showSprite = true;
+				this.shielded = true;
 				this.spawnTime = TankGame.getElapsedTime();
 				this.sendUpdate(0x5);
 				break;
@@ -261,25 +261,25 @@ public final class PlayerSprite extends TankSprite {
 
 	public final void animate() {
 		super.animate();
-		if (this.showSprite) {
+		if (this.shielded) {
 			markerSprite.nextFrame();
 		}
 
-		if (this.firing) {
+		if (this.frozen) {
 			iconSprite.nextFrame();
 		}
 	}
 
 	public final void drawOverlay(Graphics graphics) {
 		// State 3 hides both overlays.
-		if (this.showSprite && this.state != 0x3) {
+		if (this.shielded && this.state != 0x3) {
 			int left = this.x - 0x1;
 			int top = this.y - 0x1;
 			markerSprite.setPosition(left, top);
 			markerSprite.paint(graphics);
 		}
 
-		if (this.firing && this.state != 0x3) {
+		if (this.frozen && this.state != 0x3) {
 			iconSprite.setPosition(this.x, this.y);
 			iconSprite.paint(graphics);
 		}
@@ -293,7 +293,7 @@ public final class PlayerSprite extends TankSprite {
 	}
 
 	/**
-	 * Packets 0x35 (shield) and 0x37 (firing) carry the id's low byte, the id's high byte, then a
+	 * Packets 0x35 (shield) and 0x37 (frozen) carry the id's low byte, the id's high byte, then a
 	 * 0/1 flag.
 	 */
 	public final void sendUpdate(int event) {
@@ -304,13 +304,13 @@ public final class PlayerSprite extends TankSprite {
 			case 0x5:
 				data[0x0] = (byte) id;
 				data[0x1] = (byte) (id >> 0x8);
-				data[0x2] = (byte) (this.showSprite ? 1 : 0);
+				data[0x2] = (byte) (this.shielded ? 1 : 0);
 				this.effect.enqueue(new TaggedData((byte) 0x35, data));
 				return;
 			case 0x7:
 				data[0x0] = (byte) id;
 				data[0x1] = (byte) (id >> 0x8);
-				data[0x2] = (byte) (this.firing ? 1 : 0);
+				data[0x2] = (byte) (this.frozen ? 1 : 0);
 				this.effect.enqueue(new TaggedData((byte) 0x37, data));
 				return;
 			default:
@@ -320,10 +320,10 @@ public final class PlayerSprite extends TankSprite {
 		}
 	}
 
-	public final void onEvent(CollisionEvent event) {
-		if (event.isHit()) {
+	public final void onEnemyHit(EnemyTank event) {
+		if (event.isFatalHit()) {
 			// The event must also be a TankSprite, or the cast throws ClassCastException.
-			this.sendScore(((TankSprite) event).color, event.getDamage());
+			this.sendScore(((TankSprite) event).color, event.getPoints());
 		}
 	}
 
@@ -332,11 +332,11 @@ public final class PlayerSprite extends TankSprite {
 	}
 
 	/**
-	 * Firing cannot start while shielded or already firing.
+	 * A tank cannot be frozen while shielded or already frozen.
 	 */
-	public final void startFiring() {
-		if (!this.firing && !this.showSprite) {
-			this.firing = true;
+	public final void freeze() {
+		if (!this.frozen && !this.shielded) {
+			this.frozen = true;
 			this.fireStartTime = TankGame.getElapsedTime();
 			this.sendUpdate(0x7);
 		}

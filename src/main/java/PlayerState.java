@@ -1,6 +1,6 @@
 public final class PlayerState {
-	private int stage = 0;
-	public PlayerSprite game = null;
+	private int seat = 0;
+	public PlayerSprite tank = null;
 	
 	public int lives = 3;
 	public int score = 0;
@@ -12,14 +12,14 @@ public final class PlayerState {
 	public boolean disconnected = false;
 	
 	public PlayerState(int aStage, TankGame aScreen) {
-		stage = aStage;
+		seat = aStage;
 		owner = aScreen;
 	}
 	
-	public final boolean startGame() {
+	public final boolean spawnTank() {
 		// No sprite is created once lives are used up or while disconnected, and the caller gets false.
 		if ((lives <= 0) || disconnected) return false;
-		game = new PlayerSprite(owner, ImageCache.getTankImage(), stage, rank);
+		tank = new PlayerSprite(owner, ImageCache.getTankImage(), seat, rank);
 		return true;
 	}
 	

@@ -8,12 +8,12 @@ public final class ServerSearchScreen
 	extends ScrollMenu {
 
 	/** item that delegates to this screen */
-	private MenuItem emptyItem = new DelegateItem(this);
+	private MenuItem connectAction = new DelegateItem(this);
 		
 	/**
 	 * While true, the right key does nothing.
 	 */
-	private boolean connecting = true;
+	private boolean hosting = true;
 	
 	/** the select servers state */
 	private int state = 1;
@@ -22,22 +22,22 @@ public final class ServerSearchScreen
 
 	/**
 	 * Create new server search screen.
-	 * @param aStartServerSearchThread true if server search is allowed
+	 * @param aHosting true if server search is allowed
 	 * @param aHost the game that runs the server search
 	 */
-	public ServerSearchScreen(boolean aStartServerSearchThread, TankGame aHost) {
+	public ServerSearchScreen(boolean aHosting, TankGame aHost) {
 		setTitle("Tr\u00f2 ch\u01a1i kh\u00e1c");
 			
 		host = aHost;
-		connecting = aStartServerSearchThread;
+		hosting = aHosting;
 		// During the search only a waiting message and a cancel button are shown.
-		if (aStartServerSearchThread) {
+		if (aHosting) {
 			addItem(new WrappedTextItem("Xin vui l\u00f2ng ch\u1edd..."));
 			setSoftKeys("H\u1ee7y b\u1ecf", null);
 			host.startServerThread();
 		}
 		else
-			updateScrollable();
+			startSearch();
 	}
 	
 	/**
@@ -55,7 +55,7 @@ public final class ServerSearchScreen
 	 * Connects to the server selected from the displayed list or restarts the search.
 	 */
 	public final void onRightKey() {
-		if (connecting) return;
+		if (hosting) return;
 		switch (state) {
 			case 1:
 				int selectedItem = getSelectedIndex();
@@ -72,7 +72,7 @@ public final class ServerSearchScreen
 				}
 				break;
 			case 2:
-				updateScrollable();
+				startSearch();
 				break;
 		}
 	}
@@ -91,7 +91,7 @@ public final class ServerSearchScreen
 			while (index.hasMoreElements()) {
 				try	{
 					String serverName = (String)index.nextElement();
-					ChoiceElement item = new ChoiceElement(emptyItem);
+					ChoiceElement item = new ChoiceElement(connectAction);
 					item.setText(serverName);
 					addItem(item);
 				}
@@ -117,7 +117,7 @@ public final class ServerSearchScreen
 	/**
 	 * Start server search.
 	 */
-	private void updateScrollable() {
+	private void startSearch() {
 		// Any server list or message is replaced by the searching text.
 		clearItems();
 		addItem(new WrappedTextItem("T\u00ecm ki\u1ebfm m\u00e1y ch\u1ee7..."));

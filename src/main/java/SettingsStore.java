@@ -84,7 +84,7 @@ public final class SettingsStore {
 	 * @param anIndex the index of the integer in the store.
 	 * @return the read integer value or Integer.MIN_VALUE on failure.
 	 */
-	public final int readInt2(int anIndex) {
+	public final int readInt(int anIndex) {
 		// Integer.MIN_VALUE doubles as the failure marker, so a stored MIN_VALUE reads the same as
 		// a failed read.
 		if (store == null) return Integer.MIN_VALUE;

@@ -218,7 +218,7 @@ public final class TankGame {
 	}
 
 	public final int getEnemiesLeft() {
-		return this.gameThread != null ? this.gameThread.getRemainingWaves() : 0;
+		return this.gameThread != null ? this.gameThread.getEnemiesLeft() : 0;
 	}
 
 	public final void addPoints(int player, int slot, int amount) {
@@ -473,9 +473,9 @@ public final class TankGame {
 
 	public final void spawnPlayers() {
 		for (int i = 0; i < playerCount; i++) {
-			this.players[i].startGame();
+			this.players[i].spawnTank();
 		}
-		this.battleCanvas.player = this.players[0].game;
+		this.battleCanvas.player = this.players[0].tank;
 	}
 
 	public final void checkRoundOver() {
@@ -484,11 +484,11 @@ public final class TankGame {
 		for (int i = 0; i < playerCount; i++) {
 			PlayerState player = players[i];
 			// A hidden dead tank counts if restarting it succeeds; otherwise any player still connected counts
-			if (player.game != null && !player.game.isVisible() && ((TankSprite) player.game).dead ? player.startGame() : !player.disconnected) {
+			if (player.tank != null && !player.tank.isVisible() && ((TankSprite) player.tank).dead ? player.spawnTank() : !player.disconnected) {
 				anyActive = 1;
 			}
 		}
-		this.battleCanvas.player = this.players[0].game;
+		this.battleCanvas.player = this.players[0].tank;
 		if (anyActive == 0) {
 			this.endGame();
 		}
@@ -496,8 +496,8 @@ public final class TankGame {
 
 	public final void pressKey(int index, byte direction) {
 		PlayerState player = this.players[index];
-		if (player.game != null) {
-			player.game.handleKey(direction);
+		if (player.tank != null) {
+			player.tank.handleKey(direction);
 		}
 
 	}

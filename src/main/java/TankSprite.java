@@ -5,12 +5,12 @@ public class TankSprite extends GameSprite {
     /**
      * Maximum x and y, one tile short of each map edge. These are computed once at class load.
      */
-    private static int[] bounds = {LevelMap.getCellSize() - ImageCache.getTileSize(), LevelMap.getBoardSize() - ImageCache.getTileSize()};
-    public byte kind = 0;
+    private static int[] bounds = {LevelMap.getMapWidth() - ImageCache.getTileSize(), LevelMap.getMapHeight() - ImageCache.getTileSize()};
+    public byte bulletsInFlight = 0;
     public boolean moved = true;
     public boolean blocked = false;
-    public RandomSprite rewardSprite;
-    private boolean collidable = true;
+    public BonusSprite rewardSprite;
+    private boolean mayOverlapTanks = true;
     /**
      * Begins in state 3, which plays the last five raw frames once before switching to state 1.
      */
@@ -46,28 +46,28 @@ public class TankSprite extends GameSprite {
             i2 = bounds[1];
         }
         this.blocked = false;
-        // When isInBounds() is true, the move is refused before the sprite is shifted.
-        if (isInBounds()) {
+        // When wouldLeaveBoard() is true, the move is refused before the sprite is shifted.
+        if (wouldLeaveBoard()) {
             this.moved = false;
             return;
         }
         // The sprite is shifted first so the collision tests see the new spot. Refused moves
         // restore x and y below.
         super.setPosition(i, i2);
-        if (!checkWorldLimit()) {
+        if (!hitsSolid()) {
             // Overlaps are tolerated until the tank has once stood free of other tanks.
             int index = this.owner.getSize() - 3;
             boolean collided;
             while (true) {
                 // Only layers from size-3 down to index 2 are scanned.
                 if (index <= 1) {
-                    this.collidable = false;
+                    this.mayOverlapTanks = false;
                     collided = false;
                     break;
                 }
                 GameSprite layer = (GameSprite) this.owner.getLayerAt(index);
                 if (layer != this && layer.getType() == 1 && this.collidesWith(layer, false)) {
-                    collided = !this.collidable;
+                    collided = !this.mayOverlapTanks;
                     break;
                 }
                 index--;
@@ -77,7 +77,7 @@ public class TankSprite extends GameSprite {
                 this.y = i2;
                 this.moved = true;
                 updateScreenPosition();
-                onIdle();
+                onMoved();
                 sendUpdate(2);
                 return;
             }
@@ -214,17 +214,17 @@ public class TankSprite extends GameSprite {
         return 1;
     }
 
-    public void update() {
+    public void hit() {
         destroy();
     }
 
     public void setOwner(LayerStack stack) {
         super.setOwner(stack);
-        // Layer 0 of the stack must be the RandomSprite, or this cast throws.
-        this.rewardSprite = (RandomSprite) stack.getLayerAt(0);
+        // Layer 0 of the stack must be the BonusSprite, or this cast throws.
+        this.rewardSprite = (BonusSprite) stack.getLayerAt(0);
     }
 
-    public void onIdle() {
+    public void onMoved() {
     }
 
     /**

@@ -60,7 +60,7 @@ public class GameEngineTest {
     }
 
     private static PlayerSprite player(TankGame game) {
-        return game.getActivePlayer().game;
+        return game.getActivePlayer().tank;
     }
 
     /** Hits every enemy on the map as the player's shots do, until none is left. */
@@ -68,9 +68,9 @@ public class GameEngineTest {
         int hits = 0;
         for (int i = game.layers.getSize() - 3; i > 1; i--) {
             Object layer = game.layers.getLayerAt(i);
-            if (layer instanceof CollisionEvent && !((CollisionEvent) layer).dead) {
-                player(game).onEvent((CollisionEvent) layer);
-                ((CollisionEvent) layer).update();
+            if (layer instanceof EnemyTank && !((EnemyTank) layer).dead) {
+                player(game).onEnemyHit((EnemyTank) layer);
+                ((EnemyTank) layer).hit();
                 hits++;
             }
         }
@@ -89,16 +89,16 @@ public class GameEngineTest {
         PlayerSprite player = player(game);
         assertEquals(4 * 2 * tile, player.x);
         assertEquals(24 * tile, player.y);
-        assertTrue(player.showSprite);
+        assertTrue(player.shielded);
         assertEquals(20, game.getSpawnPlan().length);
 
         hold(game, GameCanvas.UP_PRESSED, 400);
         assertTrue(player.y < 24 * tile);
         assertEquals(1, game.level.getCell(8 * tile, 19 * tile));
         hold(game, GameCanvas.FIRE_PRESSED, 60);
-        assertEquals(1, player.kind);
+        assertEquals(1, player.bulletsInFlight);
         Thread.sleep(700);
-        assertEquals(0, player.kind);
+        assertEquals(0, player.bulletsInFlight);
         assertEquals(2, game.level.getCell(8 * tile, 19 * tile));
 
         game.battleCanvas.keyPressed(-7);
@@ -140,7 +140,7 @@ public class GameEngineTest {
 
     private static GameOverScreen loseByBase(TankGame game) throws Exception {
         int tile = LevelMap.tileSize;
-        assertTrue(game.level.triggerOnce(game.level.getCell(13 * tile, 25 * tile)));
+        assertTrue(game.level.hitBase(game.level.getCell(13 * tile, 25 * tile)));
         waitState(game, 8, 2000);
         Emulator.waitFor(ResultScreen.class, 4000);
         assertEquals(3, game.gameState);
@@ -222,12 +222,12 @@ public class GameEngineTest {
         LevelMap map = new LevelMap(game, ImageCache.getMapImage());
         map.loadLevel();
         game.level = map;
-        assertFalse(map.triggerOnce(0));
-        assertFalse(map.triggerOnce(11));
-        assertFalse(map.triggerOnce(12));
-        assertTrue(map.triggerOnce(13));
+        assertFalse(map.hitBase(0));
+        assertFalse(map.hitBase(11));
+        assertFalse(map.hitBase(12));
+        assertTrue(map.hitBase(13));
         assertEquals(17, map.getCell(12 * LevelMap.tileSize, 24 * LevelMap.tileSize));
-        assertTrue(map.triggerOnce(17));
+        assertTrue(map.hitBase(17));
         map.placeBarrier(true);
         assertEquals(6, map.getCell(11 * LevelMap.tileSize, 23 * LevelMap.tileSize));
         map.placeBarrier(false);
@@ -257,35 +257,35 @@ public class GameEngineTest {
     public void g_enemyScoringAndArmour() throws Exception {
         TankGame game = fight();
         game.battleCanvas.keyPressed(-7);
-        CollisionEvent armoured = new CollisionEvent(0, 0, 3);
+        EnemyTank armoured = new EnemyTank(0, 0, 3);
         armoured.setOwner(game.layers);
         for (int hit = 1; hit < 4; hit++) {
-            assertFalse(armoured.isHit());
-            player(game).onEvent(armoured);
-            armoured.update();
+            assertFalse(armoured.isFatalHit());
+            player(game).onEnemyHit(armoured);
+            armoured.hit();
         }
         assertEquals(0, game.getSlotScores()[3]);
-        assertTrue(armoured.isHit());
-        player(game).onEvent(armoured);
-        armoured.update();
+        assertTrue(armoured.isFatalHit());
+        player(game).onEnemyHit(armoured);
+        armoured.hit();
         assertTrue(armoured.dead);
-        assertFalse(armoured.isHit());
+        assertFalse(armoured.isFatalHit());
         assertEquals(400, game.getSlotScores()[3]);
 
-        CollisionEvent carrier = new CollisionEvent(0, 0, 1);
+        EnemyTank carrier = new EnemyTank(0, 0, 1);
         carrier.setOwner(game.layers);
         carrier.carrier = true;
-        player(game).onEvent(carrier);
-        carrier.update();
+        player(game).onEnemyHit(carrier);
+        carrier.hit();
         assertEquals(200, game.getSlotScores()[1]);
-        assertTrue(game.gameThread.queue.isVisible());
+        assertTrue(game.gameThread.bonus.isVisible());
         game.quit(true);
     }
 
     private static void pickUp(TankGame game, int kind) {
         PlayerSprite player = player(game);
-        game.gameThread.queue.place(kind, player.x, player.y);
-        player.onIdle();
+        game.gameThread.bonus.place(kind, player.x, player.y);
+        player.onMoved();
     }
 
     @Test
@@ -294,9 +294,9 @@ public class GameEngineTest {
         game.battleCanvas.keyPressed(-7);
         PlayerSprite player = player(game);
         int tile = LevelMap.tileSize;
-        player.showSprite = false;
+        player.shielded = false;
         pickUp(game, 0);
-        assertTrue(player.showSprite);
+        assertTrue(player.shielded);
         pickUp(game, 1);
         assertEquals(6, game.level.getCell(11 * tile, 23 * tile));
         pickUp(game, 2);
@@ -311,7 +311,7 @@ public class GameEngineTest {
         pickUp(game, 5);
         assertEquals(color + 1, player.color);
         assertEquals(3000, game.getSlotScores()[4]);
-        assertFalse(game.gameThread.queue.isVisible());
+        assertFalse(game.gameThread.bonus.isVisible());
 
         Field field = PlayerSprite.class.getDeclaredField("effectStart");
         field.setAccessible(true);
@@ -333,10 +333,10 @@ public class GameEngineTest {
         TankGame game = fight();
         PlayerSprite first = player(game);
         int lives = game.getActivePlayer().lives;
-        first.update();
+        first.hit();
         assertFalse(first.dead);
-        first.showSprite = false;
-        first.update();
+        first.shielded = false;
+        first.hit();
         assertTrue(first.dead);
         assertEquals(lives - 1, game.getActivePlayer().lives);
         long end = System.currentTimeMillis() + 2000;
@@ -346,8 +346,8 @@ public class GameEngineTest {
         }
         assertEquals(4 * 2 * LevelMap.tileSize, player(game).x);
         game.getActivePlayer().lives = 1;
-        player(game).showSprite = false;
-        player(game).update();
+        player(game).shielded = false;
+        player(game).hit();
         waitState(game, 8, 2000);
         Emulator.waitFor(ResultScreen.class, 4000);
         game.quit(true);
@@ -357,7 +357,7 @@ public class GameEngineTest {
     public void j_keyPacketReachesTheTank() throws Exception {
         TankGame game = fight();
         PlayerSprite player = player(game);
-        player.showSprite = false;
+        player.shielded = false;
         for (int i = 0; i < 20; i++) {
             game.localQueue.enqueue(new TaggedData((byte) 0x34, new byte[] { 0, 0, BattleCanvas.keyRight }));
             Thread.sleep(25);
@@ -370,7 +370,7 @@ public class GameEngineTest {
             game.localQueue.enqueue(new TaggedData((byte) 0x34, new byte[] { 0, 0, BattleCanvas.keyFire }));
             Thread.sleep(400);
         }
-        assertEquals(1, player.kind);
+        assertEquals(1, player.bulletsInFlight);
         game.quit(true);
     }
 

@@ -3,7 +3,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class RandomSprite extends Sprite {
+public final class BonusSprite extends Sprite {
     private long lastToggle = 0;
     /**
      * Frames 0-5 are the random choices. Frame 6 is the starting frame and the one blink
@@ -15,7 +15,7 @@ public final class RandomSprite extends Sprite {
     private Random random;
     private PacketQueue queue = null;
 
-    public RandomSprite(Image image, PacketQueue queue) {
+    public BonusSprite(Image image, PacketQueue queue) {
         super(image, ImageCache.getTileSize(), ImageCache.getTileSize());
         setFrameSequence(new int[]{0, 1, 2, 3, 4, 5, 6});
         setFrame(6);
@@ -27,8 +27,8 @@ public final class RandomSprite extends Sprite {
     public final void respawn() {
         this.frame = this.random.nextInt(6);
         // The exclusive upper bounds keep the sprite one tile inside the map.
-        this.x = this.random.nextInt(LevelMap.getCellSize() - ImageCache.getTileSize());
-        this.y = this.random.nextInt(LevelMap.getBoardSize() - ImageCache.getTileSize());
+        this.x = this.random.nextInt(LevelMap.getMapWidth() - ImageCache.getTileSize());
+        this.y = this.random.nextInt(LevelMap.getMapHeight() - ImageCache.getTileSize());
         show();
         // respawn broadcasts its placement, while place, which takes given values, enqueues
         // nothing.

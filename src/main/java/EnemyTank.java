@@ -4,7 +4,7 @@ import java.util.Random;
  * An enemy tank. Its colour is its kind 0-3 (plain, fast, quick shots, armoured) and the result
  * slot its points go to.
  */
-public final class CollisionEvent extends TankSprite {
+public final class EnemyTank extends TankSprite {
 	public static int[] multipliers = new int[] { 100, 200, 300, 400 };
 	private static final float[] speeds = new float[] { 0.024F, 0.048F, 0.03F, 0.024F };
 	// Down twice, so enemies drift towards the base
@@ -15,7 +15,7 @@ public final class CollisionEvent extends TankSprite {
 	private boolean stopped = false;
 	private long nextTurn = 0L;
 
-	public CollisionEvent(int x, int y, int kind) {
+	public EnemyTank(int x, int y, int kind) {
 		super(ImageCache.getEnemyTankImage(), x, y);
 		this.setColor(kind);
 		this.type = -1;
@@ -51,9 +51,9 @@ public final class CollisionEvent extends TankSprite {
 		this.drag = PlayerSprite.slowActive ? speeds[this.color] / 4 : speeds[this.color];
 		this.stopped = this.advance(direction) > 0 && !this.moved;
 		this.resetTime();
-		if (this.state == 1 && this.kind == 0 && random.nextInt(40) == 0) {
+		if (this.state == 1 && this.bulletsInFlight == 0 && random.nextInt(40) == 0) {
 			BulletSprite bullet = new BulletSprite(this);
-			this.kind = 1;
+			this.bulletsInFlight = 1;
 			if (this.color == 2) {
 				bullet.drag = 0.108F;
 			}
@@ -61,15 +61,15 @@ public final class CollisionEvent extends TankSprite {
 	}
 
 	/** True when this hit destroys the tank. */
-	public final boolean isHit() {
+	public final boolean isFatalHit() {
 		return !this.dead && this.armour <= 1;
 	}
 
-	public final int getDamage() {
+	public final int getPoints() {
 		return multipliers[this.color];
 	}
 
-	public final void update() {
+	public final void hit() {
 		if (this.dead || --this.armour > 0) {
 			return;
 		}
