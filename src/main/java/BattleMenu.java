@@ -6,7 +6,7 @@ public final class BattleMenu extends ScrollMenu {
 	public TankGame game = null;
 	private byte level;
 	private WrappedTextItem statsLabel = new WrappedTextItem();
-	private LevelCommand levelCommand = null;
+	private LevelField levelField = null;
 
 	public BattleMenu(TankGame game) {
 		this.game = game;
@@ -16,12 +16,12 @@ public final class BattleMenu extends ScrollMenu {
 		this.statsLabel.setFont(Theme.boldSmallFont);
 		addItem(this.statsLabel);
 		if (game.canChooseLevel()) {
-			this.levelCommand = new LevelCommand(this);
-			this.levelCommand.setLabel("M\u00e0n ch\u01a1i (1-20):");
-			this.levelCommand.setNumericMode();
-			this.levelCommand.setMaxLength(2);
-			this.levelCommand.setText(String.valueOf(this.level));
-			addItem(this.levelCommand);
+			this.levelField = new LevelField(this);
+			this.levelField.setLabel("M\u00e0n ch\u01a1i (1-20):");
+			this.levelField.setNumericMode();
+			this.levelField.setMaxLength(2);
+			this.levelField.setText(String.valueOf(this.level));
+			addItem(this.levelField);
 		}
 		addItem(new ChoiceElement(new ExtraLifeItem(this)));
 		addItem(new ChoiceElement(new LevelUpItem(this)));
@@ -37,8 +37,8 @@ public final class BattleMenu extends ScrollMenu {
 
 	public final void setLevel(byte level) {
 		this.level = level;
-		if (this.levelCommand != null) {
-			this.levelCommand.setText(String.valueOf(level));
+		if (this.levelField != null) {
+			this.levelField.setText(String.valueOf(level));
 		}
 		updateStats();
 	}
@@ -61,10 +61,10 @@ public final class BattleMenu extends ScrollMenu {
 	}
 
 	/** The level can no longer be changed. */
-	public final void onHide() {
-		if (this.levelCommand != null) {
-			removeItem(this.levelCommand);
-			this.levelCommand = null;
+	public final void removeLevelField() {
+		if (this.levelField != null) {
+			removeItem(this.levelField);
+			this.levelField = null;
 			refreshLayout();
 		}
 	}

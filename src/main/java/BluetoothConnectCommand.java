@@ -2,7 +2,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Menu entry that opens the Bluetooth connection through the owning screen's display.
+ * Menu entry that opens the Bluetooth connection through the owning screen's game.
  */
 public class BluetoothConnectCommand implements MenuItem
 {
@@ -17,7 +17,7 @@ public class BluetoothConnectCommand implements MenuItem
 
     public final void execute()
     {
-        this.owner.display.startHosting();
+        this.owner.game.startHosting();
     }
 
 

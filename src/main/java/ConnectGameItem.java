@@ -1,10 +1,10 @@
 public final class ConnectGameItem implements MenuItem {
 	
-	private final MultiplayerScreen display;
+	private final MultiplayerScreen screen;
 	
 	
 	public ConnectGameItem(MultiplayerScreen parent) {
-		display = parent;
+		screen = parent;
 	}
 
 
@@ -14,6 +14,6 @@ public final class ConnectGameItem implements MenuItem {
 
 	public final void execute() {
 		// Activating starts the search for a host game.
-		display.display.startJoining();
+		screen.game.startJoining();
 	}
 }

@@ -4,7 +4,7 @@ public class ExtraLifeItem implements MenuItem {
 
     private ExtraLifeItem(BattleMenu owner, byte marker) {
         this.owner = owner;
-        this.label = "+1 sinh m\u1ea1ng - " + AppConfig.readTimeout + " \u0110i\u1ec3m";
+        this.label = "+1 sinh m\u1ea1ng - " + AppConfig.extraLifeCost + " \u0110i\u1ec3m";
     }
 
     public final String getLabel() {
@@ -12,11 +12,11 @@ public class ExtraLifeItem implements MenuItem {
     }
 
     public final void execute() {
-        // When the check passes, one life is bought for AppConfig.readTimeout points. Otherwise
+        // When the check passes, one life is bought for AppConfig.extraLifeCost points. Otherwise
         // the purchase screen opens.
-        if (owner.game.getActiveScore() >= AppConfig.readTimeout) {
+        if (owner.game.getActiveScore() >= AppConfig.extraLifeCost) {
             BattleMenu.getPlayerStats(owner).setLives(BattleMenu.getPlayerStats(owner).lives + 1);
-            BattleMenu.getPlayerStats(owner).score = BattleMenu.getPlayerStats(owner).score - AppConfig.readTimeout;
+            BattleMenu.getPlayerStats(owner).score = BattleMenu.getPlayerStats(owner).score - AppConfig.extraLifeCost;
             owner.game.finishRound();
             owner.updateStats();
             owner.refreshLayout();
@@ -32,8 +32,8 @@ public class ExtraLifeItem implements MenuItem {
 
     public ExtraLifeItem() {}
 
-    public static void handleMessage(String message, BaseScreen owner) {
-        // Expects "uap", then a version line, a description line and the download URL as the rest.
+    public static void offerUpdate(String message, BaseScreen owner) {
+        // Expects "uap", then a version line, a size line and the download URL as the rest.
         // A message missing any of the three newlines is dropped.
         if (!message.startsWith("uap")) {
             return;
@@ -56,11 +56,11 @@ public class ExtraLifeItem implements MenuItem {
         if (-1 == pos) {
             return;
         }
-        String descriptionLine = message.substring(0, pos);
+        String sizeLine = message.substring(0, pos);
 
         String downloadUrl = message.substring(pos + 1);
 
-        new UpdateScreen().configure(owner, downloadUrl, versionLine, descriptionLine);
+        new UpdateScreen().configure(owner, downloadUrl, versionLine, sizeLine);
     }
 
     public static String appendDeviceParams(String url) {
@@ -68,7 +68,7 @@ public class ExtraLifeItem implements MenuItem {
         StringBuffer builder = new StringBuffer(url);
 
         builder.append("&v=");
-        builder.append(AppConfig.fallbackUrl);
+        builder.append(AppConfig.appVersion);
 
         builder.append("&p=");
         builder.append(AppConfig.runCount);

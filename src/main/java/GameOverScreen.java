@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 public final class GameOverScreen extends ScrollMenu {
     private WrappedTextItem titleLabel = new WrappedTextItem("Tr\u00f2 ch\u01a1i k\u1ebft th\u00fac");
     private WrappedTextItem messageLabel = new WrappedTextItem("");
-    private ChoiceElement restartButton = null;
+    private ChoiceElement buyLifeButton = null;
     private static Image lifeImage = null;
     private TankGame game = null;
     private PlayerState player = null;
@@ -33,10 +33,10 @@ public final class GameOverScreen extends ScrollMenu {
 
         addItem(new WrappedTextItem("Mua sinh m\u1ea1ng, ho\u1eb7c ch\u01a1i l\u1ea1i t\u1eeb \u0111\u1ea7u\uff1f"));
         addItem(messageLabel);
-        restartButton = new ChoiceElement(new BuyLifeChoice(this));
+        buyLifeButton = new ChoiceElement(new BuyLifeChoice(this));
 
-        restartButton.setIcon(lifeImage);
-        addItem(restartButton);
+        buyLifeButton.setIcon(lifeImage);
+        addItem(buyLifeButton);
     }
 
     public final void updateMessage() {
@@ -54,7 +54,7 @@ public final class GameOverScreen extends ScrollMenu {
         // The text is rebuilt from the current score and lives on each show, and the restart
         // button starts selected.
         updateMessage();
-        selectItem(restartButton);
+        selectItem(buyLifeButton);
         super.show();
     }
 
@@ -66,10 +66,10 @@ public final class GameOverScreen extends ScrollMenu {
     }
 
     public final void onRightKey() {
-        // A score at or above AppConfig.writeTimeout opens the save screen and stops here.
+        // A score at or above AppConfig.minSaveScore opens the save screen and stops here.
         // Otherwise single-player progress is reset and saved, a multiplayer game quits, and the
         // game then shuts down.
-        if (player.score >= AppConfig.writeTimeout) {
+        if (player.score >= AppConfig.minSaveScore) {
             new SaveScreen(game).show();
             return;
         }

@@ -61,7 +61,7 @@ public final class GameScreen extends Canvas implements CommandListener {
             // At most one repeat timer exists. Its task first runs 400 ms after the press and then
             // every 200 ms, so a 1 s hold gives runs at 400, 600, 800 and 1000 ms.
             if (this.repeatTimer == null) {
-                (this.repeatTimer = new Timer()).schedule(new DelayedCallTask(this , n), 400L, 200L);
+                (this.repeatTimer = new Timer()).schedule(new KeyRepeatTask(this , n), 400L, 200L);
             }
         }
     }

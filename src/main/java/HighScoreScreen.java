@@ -21,7 +21,7 @@ public final class HighScoreScreen extends ScrollMenu {
      * The direction flag is ignored. Every call queries the server again and appends new rows for
      * the results.
      */
-    public final void scrollPage(boolean forward) {
+    public final void loadScores(boolean forward) {
         this.show();
         this.statusItem.setText((String) null);
         ScoreClient client;
@@ -63,7 +63,7 @@ public final class HighScoreScreen extends ScrollMenu {
         // Only status 7 forwards the response to ExtraLifeItem. The message is shown in every
         // failure case.
         if(7 == client.status) {
-            ExtraLifeItem.handleMessage(client.response, this);
+            ExtraLifeItem.offerUpdate(client.response, this);
         }
 
         this.statusItem.setText(client.getMessage());

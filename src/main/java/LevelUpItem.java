@@ -6,8 +6,8 @@ public class LevelUpItem implements MenuItem {
 
     private LevelUpItem(BattleMenu owner, byte marker) {
         this.owner = owner;
-        // AppConfig.connectTimeout serves as the point price, read once when the label is built.
-        this.label = "+1 C\u1ea5p - " + AppConfig.connectTimeout + " \u0110i\u1ec3m";
+        // AppConfig.levelUpCost serves as the point price, read once when the label is built.
+        this.label = "+1 C\u1ea5p - " + AppConfig.levelUpCost + " \u0110i\u1ec3m";
     }
 
     public final String getLabel() {
@@ -17,9 +17,9 @@ public class LevelUpItem implements MenuItem {
     public final void execute() {
         // With enough score, one rank is bought for that price and the round and screen are
         // refreshed. Otherwise the purchase screen opens.
-        if (BattleMenu.getPlayerStats(owner).score >= AppConfig.connectTimeout) {
+        if (BattleMenu.getPlayerStats(owner).score >= AppConfig.levelUpCost) {
             BattleMenu.getPlayerStats(owner).setRank(BattleMenu.getPlayerStats(owner).rank + 1);
-            BattleMenu.getPlayerStats(owner).score = BattleMenu.getPlayerStats(owner).score - AppConfig.connectTimeout;
+            BattleMenu.getPlayerStats(owner).score = BattleMenu.getPlayerStats(owner).score - AppConfig.levelUpCost;
             owner.game.finishRound();
             owner.updateStats();
             owner.refreshLayout();

@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Image;
  */
 public final class MultiplayerScreen extends ScrollMenu {
     private WrappedTextItem addPlayerLabel = new WrappedTextItem("Thêm người chơi");
-    public TankGame display = null;
+    public TankGame game = null;
 
     public MultiplayerScreen(TankGame game) {
-        this.display = game;
+        this.game = game;
         setTitle("Trò chơi khác");
         setSoftKeys("Quay lại", null);
         this.addPlayerLabel.setFont(Theme.boldFont);

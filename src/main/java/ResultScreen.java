@@ -1,11 +1,11 @@
 import javax.microedition.lcdui.Image;
 
 public final class ResultScreen extends ScrollMenu {
-    private TankGame display = null;
+    private TankGame game = null;
     private int[] scores = new int[5];
 
     public ResultScreen(TankGame game) {
-        this.display = game;
+        this.game = game;
         // Replaces the default array. It needs at least as many entries as enemy frames, plus
         // index 4 for the bonus.
         this.scores = game.getSlotScores();
@@ -39,10 +39,10 @@ public final class ResultScreen extends ScrollMenu {
 
     public final void onLeftKey() {
         // gameState 3 leads to showGameOver. Any other state starts the next game.
-        if (this.display.gameState == 3) {
-            this.display.showGameOver();
+        if (this.game.gameState == 3) {
+            this.game.showGameOver();
         } else {
-            this.display.startGame();
+            this.game.startGame();
         }
     }
 }

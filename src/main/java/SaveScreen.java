@@ -5,13 +5,13 @@ public final class SaveScreen extends ScrollMenu {
 
 	private WrappedTextItem statusLabel = new WrappedTextItem();
 
-	private TankGame midlet = null;
+	private TankGame game = null;
 
-	private PlayerState settings = null;
+	private PlayerState player = null;
 
 	public SaveScreen(TankGame game) {
-		this.midlet = game;
-		this.settings = game.getActivePlayer();
+		this.game = game;
+		this.player = game.getActivePlayer();
 		this.setTitle("Tiết kiệm năng lượng");
 		this.setSoftKeys("Lưu", "Hủy bỏ");
 		this.addItem(new WrappedTextItem("Luôn luôn giữ vị trí? Tên sản phẩm："));
@@ -35,12 +35,12 @@ public final class SaveScreen extends ScrollMenu {
 		// The name is stored before the upload, so it is kept even when submission fails.
 		GameSettings.saveName(this.nameField.getText());
 		ScoreClient client = new ScoreClient();
-		if (client.submitScore(this.nameField.getText(), this.midlet.getLevel(), this.settings.score)) {
-			updateScrollable();
+		if (client.submitScore(this.nameField.getText(), this.game.getLevel(), this.player.score)) {
+			returnToMenu();
 		} else {
 			// Status 7 passes the raw response to ExtraLifeItem before the error text is shown.
 			if (7 == client.status) {
-				ExtraLifeItem.handleMessage(client.response, this);
+				ExtraLifeItem.offerUpdate(client.response, this);
 			}
 			this.errorText = client.getMessage();
 			this.statusLabel.setText(" Lỗi cấp độ bảo vệ: " + this.errorText);
@@ -48,19 +48,19 @@ public final class SaveScreen extends ScrollMenu {
 	}
 
 	public final void onRightKey() {
-		updateScrollable();
+		returnToMenu();
 	}
 
 	/**
 	 * Single player resets and saves progress, while multiplayer quits the session. Both return to
 	 * the main menu.
 	 */
-	private void updateScrollable() {
-		if (!this.midlet.multiplayer) {
+	private void returnToMenu() {
+		if (!this.game.multiplayer) {
 			Progress.resetProgress();
 			Progress.saveProgress();
 		} else {
-			this.midlet.quit(true);
+			this.game.quit(true);
 		}
 		MainMenu.getInstance().show();
 	}

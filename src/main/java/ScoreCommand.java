@@ -8,7 +8,7 @@ public final class ScoreCommand implements MenuItem {
 
     public final void execute() {
         // Every execution builds a new HighScoreScreen.
-        new HighScoreScreen().scrollPage(true);
+        new HighScoreScreen().loadScores(true);
     }
 
     /**

@@ -6,15 +6,15 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Shown until a key, a tap or the timer calls finish, which hands over to the callback screen.
+ * Shown until a key, a tap or the timer calls finish, which hands over to the next screen.
  */
 public final class SplashCanvas extends Canvas {
-	private BaseScreen callback;
+	private BaseScreen nextScreen;
 	private Timer timer = new Timer();
 	private Image backgroundImage = null;
 
-	public SplashCanvas(Display display, BaseScreen callback) {
-		this.callback = callback;
+	public SplashCanvas(Display display, BaseScreen nextScreen) {
+		this.nextScreen = nextScreen;
 
 		try {
 			backgroundImage = Image.createImage("/images/bgmain.png");
@@ -50,18 +50,18 @@ public final class SplashCanvas extends Canvas {
 
 	public final void showNotify() {
 		// Advances on its own after 2 seconds.
-		timer.schedule(new CallbackTimerTask(this), 2000L);
+		timer.schedule(new SplashTimeoutTask(this), 2000L);
 	}
 
 	private void finish() {
-		if (callback != null) {
+		if (nextScreen != null) {
 			timer.cancel();
-			callback.show();
+			nextScreen.show();
 			// Cleared so the handoff happens at most once.
-			callback = null;
+			nextScreen = null;
 			backgroundImage = null;
 		} else {
-			timer.schedule(new CallbackTimerTask(this), 5000L);
+			timer.schedule(new SplashTimeoutTask(this), 5000L);
 		}
 
 	}

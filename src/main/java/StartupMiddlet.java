@@ -15,9 +15,9 @@ public final class StartupMiddlet extends MIDlet {
         UiManager.midlet = this;
         AppConfig.runCount = GameSettings.getLaunchCount();
         // The version the score server compares with its own.
-        AppConfig.fallbackUrl = getAppProperty("MIDlet-Version");
-        if (AppConfig.fallbackUrl == null) {
-            AppConfig.fallbackUrl = BluetoothConnectCommand.readResourceLine("/links.txt", 1);
+        AppConfig.appVersion = getAppProperty("MIDlet-Version");
+        if (AppConfig.appVersion == null) {
+            AppConfig.appVersion = BluetoothConnectCommand.readResourceLine("/links.txt", 1);
         }
         Display display = Display.getDisplay(this);
         new SplashCanvas(display, MainMenu.getInstance());

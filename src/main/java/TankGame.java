@@ -319,7 +319,7 @@ public final class TankGame {
 
 	public final void removeLevelField() {
 		if (this.gameState == 7) {
-			this.battleMenu.onHide();
+			this.battleMenu.removeLevelField();
 		}
 
 	}

@@ -63,7 +63,7 @@ public final class TextInputBox extends TextBox implements CommandListener {
 			String input = getString();
 			valueSink.setText(input);
 			// notify dialog completion
-			closeCallback.reset();
+			closeCallback.onTextSaved();
 		}
 		// return to form
 		previousScreen.show();

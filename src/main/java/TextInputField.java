@@ -173,6 +173,6 @@ public class TextInputField extends Component {
 		g.setColor(inverted ? style.shadowColor : style.foregroundColor);
 		g.fillRoundRect(0, 0, w, h, 5, 5);
 	}
-	public void reset() {
+	public void onTextSaved() {
 	}
 }

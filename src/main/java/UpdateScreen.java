@@ -13,7 +13,7 @@ public final class UpdateScreen extends ScrollMenu {
 
 	private String downloadUrl = null;
 
-	private BaseScreen listener = null;
+	private BaseScreen previousScreen = null;
 
 	public UpdateScreen() {
 		this.setTitle("Cập nhật các trò chơi");
@@ -36,8 +36,8 @@ public final class UpdateScreen extends ScrollMenu {
 
 	public final void onRightKey() {
 		// If configure has not supplied a previous screen, cancel does nothing.
-		if (this.listener != null) {
-			this.listener.show();
+		if (this.previousScreen != null) {
+			this.previousScreen.show();
 		}
 	}
 
@@ -47,7 +47,7 @@ public final class UpdateScreen extends ScrollMenu {
 	 */
 	public final void configure(BaseScreen prev, String url, String version, String size) {
 		this.downloadUrl = url;
-		this.listener = prev;
+		this.previousScreen = prev;
 		this.versionValue.setText(version);
 		this.sizeValue.setText(size);
 		this.show();

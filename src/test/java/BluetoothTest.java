@@ -78,12 +78,12 @@ public class BluetoothTest {
             BattleMenu menu = (BattleMenu) Emulator.waitFor(BattleMenu.class, 20000);
             expect(out, "BattleMenu|M\u00e0n ch\u01a1i: 1");
 
-            LevelCommand level = (LevelCommand) menu.getItem(1);
+            LevelField level = (LevelField) menu.getItem(1);
             level.setText("7");
-            level.reset();
+            level.onTextSaved();
             expect(out, "BattleMenu|M\u00e0n ch\u01a1i: 7");
             level.setText("");
-            level.reset();
+            level.onTextSaved();
             expect(out, "BattleMenu|M\u00e0n ch\u01a1i: 1");
 
             menu.onRightKey();

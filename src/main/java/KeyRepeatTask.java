@@ -1,12 +1,12 @@
 import java.util.TimerTask;
 
-public final class DelayedCallTask extends TimerTask {
-    private int value;
+public final class KeyRepeatTask extends TimerTask {
+    private int keyCode;
     private final GameScreen owner;
 
-    public DelayedCallTask(GameScreen screen, int value) {
+    public KeyRepeatTask(GameScreen screen, int keyCode) {
         this.owner = screen;
-        this.value = value;
+        this.keyCode = keyCode;
     }
 
     /**
@@ -18,7 +18,7 @@ public final class DelayedCallTask extends TimerTask {
         boolean current = UiManager.getCurrentScreen() == currentScreen;
         if (current) {
             try {
-                GameScreen.getController(this.owner).onKeyRepeat(this.value);
+                GameScreen.getController(this.owner).onKeyRepeat(this.keyCode);
             } catch (Throwable unused) {
             }
         }

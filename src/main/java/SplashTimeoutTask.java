@@ -3,10 +3,10 @@ import java.util.TimerTask;
 /**
  * Timer task that dismisses the given splash screen when it fires.
  */
-public final class CallbackTimerTask extends java.util.TimerTask {
+public final class SplashTimeoutTask extends java.util.TimerTask {
 	private final SplashCanvas splash;
 
-	private CallbackTimerTask(SplashCanvas splash, byte ignored) {
+	private SplashTimeoutTask(SplashCanvas splash, byte ignored) {
 		this.splash = splash;
 	}
 
@@ -14,7 +14,7 @@ public final class CallbackTimerTask extends java.util.TimerTask {
 		SplashCanvas.dismiss(this.splash);
 	}
 
-	public CallbackTimerTask(SplashCanvas splash) {
+	public SplashTimeoutTask(SplashCanvas splash) {
 		this(splash, (byte) 0);
 	}
 }
