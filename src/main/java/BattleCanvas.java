@@ -80,7 +80,7 @@ public final class BattleCanvas extends GameCanvas implements Runnable {
 		if (this.game.isRemoteClient()) {
 			this.seatIndex = PlayerSprite.rightIndex;
 		} else {
-			this.seatIndex = 0x0;
+			this.seatIndex = PlayerSprite.leftIndex;
 		}
 		this.needsRedraw = false;
 	}
@@ -164,11 +164,10 @@ public final class BattleCanvas extends GameCanvas implements Runnable {
 					scene.paintLayers(this.graphics);
 					if (this.game.clockStopped) {
 						this.graphics.setColor(0xffffff);
-						// Anchor 0x21 is HCENTER|BOTTOM, so the text sits centred just above the
-						// viewport's midpoint.
+						// The text sits centred just above the viewport's midpoint.
 						this.graphics.drawString("T\u1ea1m d\u1eebng",
 								this.viewWidth >> 0x1, this.viewHeight >> 0x1,
-								0x21);
+								Graphics.HCENTER | Graphics.BOTTOM);
 					}
 
 					if (debugMode) {
@@ -177,7 +176,7 @@ public final class BattleCanvas extends GameCanvas implements Runnable {
 								.append(String.valueOf(frameCount)).append("  ")
 								.append(0x0L).append("  ").append(averageFrame)
 								.append("  ").append(this.layers.getSize())
-								.toString(), 0x0, 0x0, 0x14);
+								.toString(), 0x0, 0x0, Graphics.TOP | Graphics.LEFT);
 					}
 
 					// The translation and clip are undone before the HUD is drawn, because the HUD
@@ -221,7 +220,7 @@ public final class BattleCanvas extends GameCanvas implements Runnable {
 					this.graphics.setColor(0xffffff);
 					this.graphics.drawString("Ch\u1edd cho 2 ng\u01b0\u1eddi",
 							this.viewWidth >> 0x1, this.viewHeight >> 0x1,
-							0x21);
+							Graphics.HCENTER | Graphics.BOTTOM);
 					this.flushGraphics();
 
 					try {
@@ -239,30 +238,30 @@ public final class BattleCanvas extends GameCanvas implements Runnable {
 				// Each later test overwrites key, so when several keys are held fire wins, then
 				// right, left, down and up.
 				int keyStates = this.getKeyStates();
-				byte key = 0;
+				byte key = keyNone;
 				if (this.game.gameState == 0x2 && !this.game.clockStopped) {
-					if ((keyStates & 0x2) != 0) {
+					if ((keyStates & UP_PRESSED) != 0) {
 						key = keyUp;
 					}
 
-					if ((keyStates & 0x40) != 0) {
+					if ((keyStates & DOWN_PRESSED) != 0) {
 						key = keyDown;
 					}
 
-					if ((keyStates & 0x4) != 0) {
+					if ((keyStates & LEFT_PRESSED) != 0) {
 						key = keyLeft;
 					}
 
-					if ((keyStates & 0x20) != 0) {
+					if ((keyStates & RIGHT_PRESSED) != 0) {
 						key = keyRight;
 					}
 
-					if ((keyStates & 0x100) != 0) {
+					if ((keyStates & FIRE_PRESSED) != 0) {
 						key = keyFire;
 					}
 
 					// Up, left and down held together toggle the debug overlay.
-					if ((keyStates & 0x46) == 0x46) {
+					if ((keyStates & (UP_PRESSED | LEFT_PRESSED | DOWN_PRESSED)) == (UP_PRESSED | LEFT_PRESSED | DOWN_PRESSED)) {
 						debugMode = !debugMode;
 					}
 

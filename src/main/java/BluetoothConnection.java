@@ -96,7 +96,7 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 			owner.showServers(discoveredDevices);
 		} else {
 			try {
-				connection = (L2CAPConnection) Connector.open(serviceRecord.getConnectionURL(0, false));
+				connection = (L2CAPConnection) Connector.open(serviceRecord.getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false));
 					// The buffers take the receive MTU. A non-null sendBuffer is one of the
 					// conditions for sending in run.
 					int mtu = connection.getReceiveMTU();
@@ -123,7 +123,7 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 			LocalDevice local = null;
 			try {
 				local = LocalDevice.getLocalDevice();
-				local.setDiscoverable(10390323);
+				local.setDiscoverable(DiscoveryAgent.GIAC);
 				// The transmit MTU is named: BlueCove's emulated stack cannot send on an accepted
 				// link without it.
 				notifier = (L2CAPConnectionNotifier) Connector.open("btl2cap://localhost:" + AppConfig.serviceUuid.toString() + ";TransmitMTU=" + L2CAPConnection.DEFAULT_MTU);
@@ -149,7 +149,7 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 			try {
 				local = LocalDevice.getLocalDevice();
 				agent = local.getDiscoveryAgent();
-				agent.startInquiry(10390323, this);
+				agent.startInquiry(DiscoveryAgent.GIAC, this);
 			} catch (IOException e) {
 				// BluetoothStateException is one too.
 				owner.showServers(discoveredDevices);

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -255,7 +256,7 @@ public class ChoiceElement extends Component {
 	 */
 	public final void handleKey(int aCode) {
 		// 53 is the key code of the 5 key
-		if (aCode == 53) fire();
+		if (aCode == Canvas.KEY_NUM5) fire();
 		// -8 activates the element as well
 		else if (aCode == -8) fire();
 		// super.onKey runs for every key, including after fire.

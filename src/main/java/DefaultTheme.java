@@ -39,82 +39,72 @@ public final class DefaultTheme extends Theme {
         final Font defaultFont = Font.getDefaultFont();
         final int face = defaultFont.getFace();
         final int size = defaultFont.getSize();
-        this.baseFont = Font.getFont(face, 0, size);
-        this.boldBaseFont = Font.getFont(face, 1, size);
-        this.headerFont = Font.getFont(face, 1, size);
+        this.baseFont = Font.getFont(face, Font.STYLE_PLAIN, size);
+        this.boldBaseFont = Font.getFont(face, Font.STYLE_BOLD, size);
+        this.headerFont = Font.getFont(face, Font.STYLE_BOLD, size);
         this.primaryStyle = new TextStyle(10687488, 16711555, 16711555, 1454650, 10687488, this.baseFont);
         this.selectedStyle = new TextStyle(16777215, 1454650, 16777215, 7971747, 16711555, this.boldBaseFont);
         (this.highlightStyle = new TextStyle(this.selectedStyle)).font = this.headerFont;
         this.secondaryStyle = new TextStyle(13573123, 16375745, 10687488, 16100431);
-        final DefaultTheme defaultTheme = this;
         int width = new BlankPanel().getFullWidth();
         // A reported width of 0 falls back to 240.
         if (width == 0) {
             width = 240;
         }
-        // Number of 'W' glyphs across, e.g. 240 / 6 = 40. Above 40 the small font becomes medium
-        // (size 0).
-        final int n = width / Theme.smallFont.charWidth('W');
-        final int charWidth = width;
-        if (n > 40) {
-            Theme.smallFont = deriveFont(Theme.smallFont, 0);
+        // Number of 'W' glyphs across, e.g. 240 / 6 = 40. Above 40 the small font becomes medium.
+        if (width / Theme.smallFont.charWidth('W') > 40) {
+            Theme.smallFont = deriveFont(Theme.smallFont, Font.SIZE_MEDIUM);
         }
-        if (charWidth / Theme.boldSmallFont.charWidth('W') > 40) {
-            Theme.boldSmallFont = deriveFont(Theme.boldSmallFont, 0);
+        if (width / Theme.boldSmallFont.charWidth('W') > 40) {
+            Theme.boldSmallFont = deriveFont(Theme.boldSmallFont, Font.SIZE_MEDIUM);
         }
         // Over 30 fit: a small bold font becomes medium, otherwise it becomes large.
-        if (charWidth / Theme.boldFont.charWidth('W') > 30) {
-            int n2;
-            if (Theme.boldFont.getSize() == 8) {
-                n2 = 0;
+        if (width / Theme.boldFont.charWidth('W') > 30) {
+            int newSize;
+            if (Theme.boldFont.getSize() == Font.SIZE_SMALL) {
+                newSize = Font.SIZE_MEDIUM;
             }
             else {
-                n2 = 16;
+                newSize = Font.SIZE_LARGE;
             }
-            Theme.boldFont = deriveFont(Theme.boldFont, n2);
+            Theme.boldFont = deriveFont(Theme.boldFont, newSize);
         }
-        final int n3 = charWidth / defaultTheme.primaryStyle.font.charWidth('W');
-        final int n4 = charWidth;
         // Under 19 fit gives a small plain system font, over 32 a medium one; between keeps the
         // default.
-        if (n3 < 19) {
-            final Font font = Font.getFont(0, 0, 8);
-            defaultTheme.primaryStyle.font = font;
+        if (width / this.primaryStyle.font.charWidth('W') < 19) {
+            this.primaryStyle.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         }
-        else if (n4 / defaultTheme.primaryStyle.font.charWidth('W') > 32) {
-            final Font font2 = Font.getFont(0, 0, 0);
-            defaultTheme.primaryStyle.font = font2;
+        else if (width / this.primaryStyle.font.charWidth('W') > 32) {
+            this.primaryStyle.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         }
-        final int n5 = n4 / defaultTheme.highlightStyle.font.charWidth('W');
-        final int n6 = n4;
         // Too few fit: large shrinks to medium, anything else to small.
-        if (n5 < 19) {
-            int n7;
-            if (defaultTheme.highlightStyle.font.getSize() == 16) {
-                n7 = 0;
+        if (width / this.highlightStyle.font.charWidth('W') < 19) {
+            int newSize;
+            if (this.highlightStyle.font.getSize() == Font.SIZE_LARGE) {
+                newSize = Font.SIZE_MEDIUM;
             }
             else {
-                n7 = 8;
+                newSize = Font.SIZE_SMALL;
             }
-            defaultTheme.highlightStyle.font = deriveFont(defaultTheme.highlightStyle.font, n7);
+            this.highlightStyle.font = deriveFont(this.highlightStyle.font, newSize);
         }
-        if (n6 / defaultTheme.selectedStyle.font.charWidth('W') < 19) {
-            int n8;
-            if (defaultTheme.selectedStyle.font.getSize() == 16) {
-                n8 = 0;
+        if (width / this.selectedStyle.font.charWidth('W') < 19) {
+            int newSize;
+            if (this.selectedStyle.font.getSize() == Font.SIZE_LARGE) {
+                newSize = Font.SIZE_MEDIUM;
             }
             else {
-                n8 = 8;
+                newSize = Font.SIZE_SMALL;
             }
-            defaultTheme.selectedStyle.font = deriveFont(defaultTheme.selectedStyle.font, n8);
+            this.selectedStyle.font = deriveFont(this.selectedStyle.font, newSize);
         }
         // Padding is 6 below 240, 8 up to 299, and 12 from 300; it is used as the scroll-bar
         // width.
-        if (n4 >= 240) {
-            defaultTheme.scrollBarWidth = 8;
+        if (width >= 240) {
+            this.scrollBarWidth = 8;
         }
-        if (n4 >= 300) {
-            defaultTheme.scrollBarWidth = 12;
+        if (width >= 300) {
+            this.scrollBarWidth = 12;
         }
         // Each image is optional, and a null image makes the methods use Theme's drawing. Both
         // buttons load in one try, so a left image can exist without a right one.
@@ -196,7 +186,7 @@ public final class DefaultTheme extends Theme {
             System.gc();
             System.gc();
         }
-        graphics.drawImage(this.titleImage, n, n2, 20);
+        graphics.drawImage(this.titleImage, n, n2, Graphics.TOP | Graphics.LEFT);
     }
 
     @Override
@@ -232,7 +222,7 @@ public final class DefaultTheme extends Theme {
             System.gc();
             System.gc();
         }
-        graphics.drawImage(this.menuBarImage, n, n2, 20);
+        graphics.drawImage(this.menuBarImage, n, n2, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -265,13 +255,13 @@ public final class DefaultTheme extends Theme {
                     // Left rescales from the loaded image; right below rescales its own cache.
                     this.leftButtonCache = MessageDispatcher.scaleImage(this.leftButtonImage, min, n2);
                 }
-                graphics.drawImage(this.leftButtonCache, 0, n2, 36);
+                graphics.drawImage(this.leftButtonCache, 0, n2, Graphics.BOTTOM | Graphics.LEFT);
                 // Text x offset, e.g. image 80 wide and target 60 gives 10. Without an image it
                 // stays half a space wide.
                 n5 = this.leftButtonCache.getWidth() - min >> 1;
             }
             graphics.setColor(b ? borderColor : backgroundColor);
-            graphics.drawString(s, n5, n6, 20);
+            graphics.drawString(s, n5, n6, Graphics.TOP | Graphics.LEFT);
         }
         if (s2 != null) {
             if (this.rightButtonCache != null) {
@@ -279,12 +269,12 @@ public final class DefaultTheme extends Theme {
                 if (this.rightButtonCache.getWidth() < min2) {
                     this.rightButtonCache = MessageDispatcher.scaleImage(this.rightButtonCache, min2, n2);
                 }
-                graphics.drawImage(this.rightButtonCache, n, n2, 40);
+                graphics.drawImage(this.rightButtonCache, n, n2, Graphics.BOTTOM | Graphics.RIGHT);
                 n5 = this.rightButtonCache.getWidth() - min2 >> 1;
             }
             graphics.setColor(b2 ? borderColor : backgroundColor);
             // Right-anchored, so the text ends n5 pixels from the right edge.
-            graphics.drawString(s2, n - n5, n6, 24);
+            graphics.drawString(s2, n - n5, n6, Graphics.TOP | Graphics.RIGHT);
         }
     }
 }

@@ -220,7 +220,7 @@ public final class GameScreen extends Canvas implements CommandListener {
             if (GameScreen.rimSupported) {
                 n = 2;
             }
-            this.leftCommand = new Command(s, 3, n);
+            this.leftCommand = new Command(s, Command.CANCEL, n);
             this.addCommand(this.leftCommand);
         }
         if (s2 != null) {
@@ -228,12 +228,12 @@ public final class GameScreen extends Canvas implements CommandListener {
             if (GameScreen.rimSupported) {
                 n2 = 1;
             }
-            this.rightCommand = new Command(s2, 4, n2);
+            this.rightCommand = new Command(s2, Command.OK, n2);
             this.addCommand(this.rightCommand);
             // On Intent phones a right-only label still gets an empty left command, which maps to
             // -21 when chosen.
             if (GameScreen.isIntentPhone && s == null) {
-                this.leftCommand = new Command("", 3, 1);
+                this.leftCommand = new Command("", Command.CANCEL, 1);
                 this.addCommand(this.leftCommand);
             }
         }

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Lazy image caches sized by tileSize. A failed single load leaves null and is retried on the next
@@ -49,7 +50,7 @@ public final class ImageCache {
 				for (int i = 0; i < 4; ++i) {
 					// Frames are 16-pixel squares stacked vertically: frame i starts at y = i *
 					// 16, e.g. frame 2 at y 32. The small sheet is used whatever tileSize is.
-					tankFrames[i] = Image.createImage(source, 0, i << 4, 16, 16, 0);
+					tankFrames[i] = Image.createImage(source, 0, i << 4, 16, 16, Sprite.TRANS_NONE);
 				}
 			} catch (Exception e) {
 			}
@@ -80,7 +81,7 @@ public final class ImageCache {
 				Image source = Image.createImage("/images/enemy_tanks.png");
 
 				for (int i = 0; i < 4; ++i) {
-					enemyTankFrames[i] = Image.createImage(source, 0, i << 4, 16, 16, 0);
+					enemyTankFrames[i] = Image.createImage(source, 0, i << 4, 16, 16, Sprite.TRANS_NONE);
 				}
 			} catch (Exception e) {
 			}

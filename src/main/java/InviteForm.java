@@ -12,19 +12,18 @@ public final class InviteForm extends Form implements CommandListener {
    private final Command backCommand;
    private final Command sendCommand;
    /**
-    * Constraint 3 is TextField.PHONENUMBER, limited to 20 characters.
+    * A phone number of up to 20 characters.
     */
-   private final TextField phoneField = new TextField("Số điện thoại:", "", 20, 3);
+   private final TextField phoneField = new TextField("Số điện thoại:", "", 20, TextField.PHONENUMBER);
    private final StringItem messageItem = new StringItem("", "Bạn có thể gửi một tin nhắn cho bạn bè của bạn, giúp họ trải nghiệm trò chơi tuyệt vời này");
 
    public InviteForm() {
       super("SMS mời người chơi");
       this.append(this.phoneField);
       this.append(this.messageItem);
-      // Command type 3 is BACK and type 4 is OK.
-      this.backCommand = new Command("Quay lại", 3, 1);
+      this.backCommand = new Command("Quay lại", Command.CANCEL, 1);
       this.addCommand(this.backCommand);
-      this.sendCommand = new Command("Gửi", 4, 2);
+      this.sendCommand = new Command("Gửi", Command.OK, 2);
       this.addCommand(this.sendCommand);
       this.setCommandListener(this);
    }

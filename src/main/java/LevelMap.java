@@ -2,6 +2,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * The 26 x 26 cell map of one level. Cell codes are tile indexes of the map image: 1 brick and 2-5
@@ -121,11 +122,11 @@ public final class LevelMap {
 			return 0;
 		}
 		switch (anchor) {
-		case 2:
+		case GameCanvas.UP_PRESSED:
 			return base + 1;
-		case 64:
+		case GameCanvas.DOWN_PRESSED:
 			return base + 2;
-		case 4:
+		case GameCanvas.LEFT_PRESSED:
 			return base + 3;
 		default:
 			return base + 4;

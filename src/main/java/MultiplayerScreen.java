@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -12,7 +13,7 @@ public final class MultiplayerScreen extends ScrollMenu {
         setTitle("Trò chơi khác");
         setSoftKeys("Quay lại", null);
         this.addPlayerLabel.setFont(Theme.boldFont);
-        this.addPlayerLabel.setAlignment(1);
+        this.addPlayerLabel.setAlignment(Graphics.HCENTER);
         addItem(this.addPlayerLabel);
         Image image = null;
         try {

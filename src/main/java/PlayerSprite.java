@@ -285,10 +285,10 @@ public final class PlayerSprite extends TankSprite {
 		}
 
 		if (this.game.multiplayer && this.badgeImage != null) {
-			// Anchor 0x28 is BOTTOM|RIGHT, placing the badge just below the tank's bottom-right
+			// The badge's bottom-right corner sits 2 px below the tank's bottom-right
 			// corner.
 			graphics.drawImage(this.badgeImage, this.x + this.width,
-					this.y + this.height + 0x2, 0x28);
+					this.y + this.height + 0x2, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 	}
 

@@ -76,20 +76,20 @@ public final class RankRowItem extends Component {
         // replaces the stored one on every paint.
         if(this.rank < 4) {
             yellowRatingImage = MessageDispatcher.scaleImage(yellowRatingImage, w, h);
-            g.drawImage(this.yellowRatingImage, 0, 0, 20);
+            g.drawImage(this.yellowRatingImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         if(this.rank == 4 || this.rank == 5) {
             whiteRatingImage = MessageDispatcher.scaleImage(whiteRatingImage, w, h);
-            g.drawImage(this.whiteRatingImage, 0, 0, 20);
+            g.drawImage(this.whiteRatingImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     public final void paintContent(javax.microedition.lcdui.Graphics g, TextStyle ts, int w, int lineHeight, boolean focus) {
 
-        // The shift binds looser than the minus, so this is (lineHeight - height) / 2. Anchor 20
-        // is TOP|LEFT, e.g. row 20 and image 12 give y = 4.
+        // The shift binds looser than the minus, so this is (lineHeight - height) / 2, e.g. row 20
+        // and image 12 give y = 4.
         g.drawImage(this.rankImage, 3,
-                lineHeight - this.rankImage.getHeight() >> 1, 20);
+                lineHeight - this.rankImage.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 
         int x = 3 + this.rankImage.getWidth();
 
@@ -98,7 +98,7 @@ public final class RankRowItem extends Component {
         g.setColor(backgroundColor);
 
         int scoreAnchorX = w - 3;
-        g.drawString(this.score, scoreAnchorX, lineHeight - f.getHeight() >> 1, 24);
+        g.drawString(this.score, scoreAnchorX, lineHeight - f.getHeight() >> 1, Graphics.TOP | Graphics.RIGHT);
 
         // The score column is sized for seven zero digits and the level column for three. Anchor
         // 24 is TOP|RIGHT.
@@ -108,10 +108,10 @@ public final class RankRowItem extends Component {
         int levelAnchorX = scoreAnchorX - 10 - sWidth;
         // Separator between the level and score columns
         int verticalNoLeft = levelAnchorX + 5;
-        g.drawString(this.level, levelAnchorX, lineHeight - f.getHeight() >> 1, 24);
+        g.drawString(this.level, levelAnchorX, lineHeight - f.getHeight() >> 1, Graphics.TOP | Graphics.RIGHT);
 
         int flagAnchorX = levelAnchorX - 3 - f.stringWidth("000");
-        g.drawImage(this.flagImage, flagAnchorX, lineHeight - this.flagImage.getHeight() >> 1, 24);
+        g.drawImage(this.flagImage, flagAnchorX, lineHeight - this.flagImage.getHeight() >> 1, Graphics.TOP | Graphics.RIGHT);
 
         int nameRight = flagAnchorX - 10 - flagImage.getWidth();
         // Separator between the name and flag columns
@@ -130,16 +130,16 @@ public final class RankRowItem extends Component {
         }
 
         int nameX = x + 3;
-        g.drawString(n2, nameX, lineHeight - f.getHeight() >> 1, 20);
+        g.drawString(n2, nameX, lineHeight - f.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 
         this.separatorImage = MessageDispatcher.scaleImage(this.separatorImage, this.separatorImage.getWidth(), lineHeight);
 
         // Anchor 24 places each separator's right edge at its x. Anchor 36 below is BOTTOM|LEFT at
         // the row's bottom edge.
-        g.drawImage(this.separatorImage, verticalNoRight, 0, 24);
-        g.drawImage(this.separatorImage, verticalNoLeft, 0, 24);
+        g.drawImage(this.separatorImage, verticalNoRight, 0, Graphics.TOP | Graphics.RIGHT);
+        g.drawImage(this.separatorImage, verticalNoLeft, 0, Graphics.TOP | Graphics.RIGHT);
         // Draw horizontal separation line
-        g.drawImage(this.lineImage, 0, lineHeight, 36);
+        g.drawImage(this.lineImage, 0, lineHeight, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     public final int[] getItemSize(TextStyle ts, int parentW, int baseIndentY) {

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ResultScreen extends ScrollMenu {
@@ -13,7 +14,7 @@ public final class ResultScreen extends ScrollMenu {
         setTitle("Kết quả");
         WrappedTextItem titleLabel = new WrappedTextItem("Một kết quả");
         titleLabel.setFont(Theme.boldSmallFont);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Graphics.HCENTER);
         addItem(titleLabel);
         Image[] iconArray = ImageCache.getEnemyTankFrames();
         int i = 0;

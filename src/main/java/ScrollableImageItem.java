@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -24,7 +25,7 @@ public final class ScrollableImageItem extends Component
         // Each press moves the offset 10 px toward 0 and never past it, e.g. 25, 15, 5, 0. 54 and
         // 52 are the '6' and '4' key codes.
         case -5:
-        case 54:
+        case Canvas.KEY_NUM6:
             if (-this.scrollOffset < 0)
             {
                 this.scrollOffset -= 10;
@@ -36,7 +37,7 @@ public final class ScrollableImageItem extends Component
             this.updateState();
             break;
         case -2:
-        case 52:
+        case Canvas.KEY_NUM4:
             if (this.scrollOffset < 0)
             {
                 this.scrollOffset += 10;
@@ -70,9 +71,9 @@ public final class ScrollableImageItem extends Component
         {
             // Alignment 4 is LEFT and 1 is HCENTER. Anything else draws from the right edge. The
             // image is centred vertically in the row.
-            int anchor = this.alignment | 16;
+            int anchor = this.alignment | Graphics.TOP;
             int drawY = height - this.image.getHeight() >> 1;
-            int drawX = this.alignment == 4 ? 0 : (this.alignment == 1 ? width >> 1 : width);
+            int drawX = this.alignment == Graphics.LEFT ? 0 : (this.alignment == Graphics.HCENTER ? width >> 1 : width);
             drawX += this.scrollOffset;
             g.drawImage(this.image, drawX, drawY, anchor);
             // The left arrow shows for a negative offset and the right arrow for a positive one.

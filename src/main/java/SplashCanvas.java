@@ -41,7 +41,7 @@ public final class SplashCanvas extends Canvas {
 		}
 
 		// Anchor 33 is HCENTER | BOTTOM: centred horizontally, resting on the bottom edge.
-		g.drawImage(backgroundImage, width >> 1, height, 33);
+		g.drawImage(backgroundImage, width >> 1, height, Graphics.HCENTER | Graphics.BOTTOM);
 	}
 
 	public final void pointerPressed(int x, int y) {

@@ -504,7 +504,7 @@ public final class TankGame {
 
 	public final void releaseKeys() {
 		for (int i = 0; i < playerCount; i++) {
-			this.pressKey(i, (byte) 0);
+			this.pressKey(i, BattleCanvas.keyNone);
 		}
 
 	}

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 public class TextInputField extends Component {
 	private WrappedTextItem label;
@@ -28,15 +29,15 @@ public class TextInputField extends Component {
 		invalidate();
 	}
 	public final void setAnyMode() {
-		this.setInputMode(0);
+		this.setInputMode(TextField.ANY);
 	}
 	public final void setNumericMode() {
-		this.setInputMode(2);
+		this.setInputMode(TextField.NUMERIC);
 	}
 	private void setInputMode(int value) {
 		// Clears the mode in the low 16 bits, then ORs in the new one. Flag bits above, such as
 		// the 65536 mask flag, stay set.
-		this.constraints &= ~0xffff;
+		this.constraints &= ~TextField.CONSTRAINT_MASK;
 		this.constraints |= value;
 		invalidate();
 	}
@@ -94,7 +95,7 @@ public class TextInputField extends Component {
 			g.setColor(inverted ? style.borderColor : style.backgroundColor);
 			String displayText = this.text;
 			// Masked input shows one '*' per character
-			if (((this.constraints & 65536) != 0) ? true : false) {
+			if ((this.constraints & TextField.PASSWORD) != 0) {
 				int len = this.text.length();
 				StringBuffer buf = new StringBuffer(len);
 				for (int i = 0; i < len; i++) {
@@ -103,7 +104,7 @@ public class TextInputField extends Component {
 				displayText = buf.toString();
 			} else {
 				// Ten digits are shown as (xxx) xxx-xxxx
-				if (((this.constraints & 0xffff) == 3) ? true : false) {
+				if ((this.constraints & TextField.CONSTRAINT_MASK) == TextField.PHONENUMBER) {
 					// Only exactly ten characters are formatted: 0123456789 becomes (012)
 					// 345-6789.
 					if (displayText.length() == 10) {

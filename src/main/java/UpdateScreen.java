@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 public final class UpdateScreen extends ScrollMenu {
 	private WrappedTextItem titleLabel = new WrappedTextItem("Cập nhật các trò chơi");
 
@@ -18,7 +20,7 @@ public final class UpdateScreen extends ScrollMenu {
 	public UpdateScreen() {
 		this.setTitle("Cập nhật các trò chơi");
 		this.titleLabel.setFont(Theme.boldFont);
-		this.titleLabel.setAlignment(1);
+		this.titleLabel.setAlignment(Graphics.HCENTER);
 		this.versionLabel.setFont(Theme.boldSmallFont);
 		this.sizeLabel.setFont(Theme.boldSmallFont);
 		this.addItem(this.titleLabel);

@@ -96,12 +96,12 @@ public final class WrappedTextItem extends Component {
             int tc = (h = f.getHeight()) / 2;
             int cy = 0;
 
-            int baseX = this.alignment | 16;
+            int baseX = this.alignment | Graphics.TOP;
             int tx;
 
-            if (this.alignment == 4) {
+            if (this.alignment == Graphics.LEFT) {
                 tx = 0;
-            } else if (this.alignment == 1) {
+            } else if (this.alignment == Graphics.HCENTER) {
                 tx = cw / 2;
             } else {
                 tx = cw;
