@@ -232,9 +232,8 @@ public abstract class BaseScreen {
      */
     public void paintChrome(Graphics g) {
         // get current theme
-        Theme theme = UiManager.getTheme();
         // fill the background with the theme background colour
-        theme.fillBackground(g);
+        UiManager.getTheme().fillBackground(g);
     }
 
     /**

@@ -207,7 +207,7 @@ public final class BattleCanvas extends GameCanvas implements Runnable {
 
 					try {
 						// A remote client sleeps 10 ms per frame; otherwise the sleep is 30 ms.
-						Thread.sleep(this.game.isRemoteClient() ? (long) clientFrameDelay
+						Thread.sleep(this.game.isRemoteClient() ? clientFrameDelay
 								: frameDelay);
 					} catch (InterruptedException e) {
 					}
@@ -348,7 +348,7 @@ public final class BattleCanvas extends GameCanvas implements Runnable {
 	private void drawHud() {
 		int color = 0x0;
 		if (this.player != null) {
-			color = ((TankSprite) this.player).color;
+			color = this.player.color;
 		}
 
 		this.hud.drawLives(this.graphics, this.game.getActiveLives(), color);

@@ -40,7 +40,7 @@ public final class BulletSprite extends GameSprite
         this.effect = tank.effect;
         this.shooter = tank;
         this.owner = tank.owner;
-        this.type = ((GameSprite) tank).type;
+        this.type = tank.type;
         this.world = tank.world;
         // Set position based on the position of the shooting tank
         this.x = tank.screenX - 2;

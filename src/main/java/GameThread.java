@@ -163,8 +163,7 @@ public final class GameThread implements Runnable {
 		}
 		// Up to four enemies at a time, one every 3 s, from the three points at the top in turn
 		if (this.spawned < this.spawnPlan.length && enemies < 4 && now >= this.nextSpawn) {
-			int size = ImageCache.getTileSize();
-			EnemyTank enemy = new EnemyTank(this.spawned % 3 * 12 * size / 2, 0,
+			EnemyTank enemy = new EnemyTank(this.spawned % 3 * 12 * ImageCache.getTileSize() / 2, 0,
 					this.spawnPlan[this.spawned]);
 			if (!this.isTaken(enemy)) {
 				enemy.carrier = this.spawned % 7 == 3;

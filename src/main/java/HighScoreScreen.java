@@ -23,7 +23,7 @@ public final class HighScoreScreen extends ScrollMenu {
      */
     public final void loadScores(boolean forward) {
         this.show();
-        this.statusItem.setText((String) null);
+        this.statusItem.setText(null);
         ScoreClient client;
 
         // On success this returns early, so the status text stays cleared.
@@ -48,8 +48,7 @@ public final class HighScoreScreen extends ScrollMenu {
                         for(int f = 0; f < this.scores.size(); ++f) {
                             // Field widths 12, 2 and 6 match name, level and score. Values longer
                             // than their width are kept whole.
-                            String padded = line + padField((String)this.scores.elementAt(f), widths[f], leftAligned[f]);
-                            line = padded + " ";
+                            line = line + padField((String)this.scores.elementAt(f), widths[f], leftAligned[f]) + " ";
                         }
                     }
                 }

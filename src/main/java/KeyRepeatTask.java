@@ -14,9 +14,7 @@ public final class KeyRepeatTask extends TimerTask {
      * are swallowed so the Timer thread keeps running.
      */
     public final void run() {
-        BaseScreen currentScreen = GameScreen.getController(this.owner);
-        boolean current = UiManager.getCurrentScreen() == currentScreen;
-        if (current) {
+        if (UiManager.getCurrentScreen() == GameScreen.getController(this.owner)) {
             try {
                 GameScreen.getController(this.owner).onKeyRepeat(this.keyCode);
             } catch (Throwable unused) {

@@ -51,15 +51,13 @@ public final class MainMenu extends ItemList {
 	 * @param aScreen the screen to display when this item is activated
 	 */
 	private void addAction(BaseScreen aScreen) {
-		final ChoiceElement item = new ChoiceElement(aScreen);
-		addItem(item);
+		addItem(new ChoiceElement(aScreen));
 	}
 
 	/** {@inheritDoc} */
 	public final void addItem(MenuItem aChoice) {
 		// add this string as a choice to execute the related action
-		final ChoiceElement item = new ChoiceElement(aChoice);
-		addItem(item);
+		addItem(new ChoiceElement(aChoice));
 	}
 	
 	/**

@@ -49,9 +49,8 @@ public class MessageDispatcher {
 				sourceX = sourceXStep / 2;
 			}
 
-			Image scaledImage = Image.createRGBImage(destPixels, targetWidth,
+			return Image.createRGBImage(destPixels, targetWidth,
 					targetHeight, true);
-			return scaledImage;
 		}
 	}
 

@@ -83,7 +83,7 @@ public final class PlayerSprite extends TankSprite {
 		this.shielded = true;
 		this.spawnTime = TankGame.getElapsedTime();
 		this.setId(index);
-		((GameSprite) this).effect = game.outgoing;
+		this.effect = game.outgoing;
 		this.sendUpdate(0x1);
 		this.owner.append(this);
 		if (game.multiplayer) {
@@ -182,7 +182,7 @@ public final class PlayerSprite extends TankSprite {
 				bullet.breaksHardWall = true;
 			}
 
-			((GameSprite) bullet).drag = this.speeds[super.color];
+			bullet.drag = this.speeds[super.color];
 			// lastFireTime is set only when the count reaches one, so the 300 ms gap is measured
 			// from the first bullet in flight.
 			if (super.bulletsInFlight == 0x1) {
@@ -201,7 +201,7 @@ public final class PlayerSprite extends TankSprite {
 
 		if (!this.dead && !this.shielded) {
 			super.destroy();
-			int id = ((GameSprite) this).id.intValue();
+			int id = this.id.intValue();
 			this.game.removeLife(id);
 			this.game.setPlayerRank(id, 0);
 			this.game.refreshStatus();
@@ -210,7 +210,7 @@ public final class PlayerSprite extends TankSprite {
 
 	public final void onMoved() {
 		if (this.rewardSprite.isVisible() && this.collidesWith(this.rewardSprite, false)) {
-			int id = ((GameSprite) this).id.intValue();
+			int id = this.id.intValue();
 			switch (this.rewardSprite.frame) {
 			case 0x0:
 				this.shielded = true;
@@ -273,9 +273,7 @@ public final class PlayerSprite extends TankSprite {
 	public final void drawOverlay(Graphics graphics) {
 		// State 3 hides both overlays.
 		if (this.shielded && this.state != 0x3) {
-			int left = this.x - 0x1;
-			int top = this.y - 0x1;
-			markerSprite.setPosition(left, top);
+			markerSprite.setPosition(this.x - 0x1, this.y - 0x1);
 			markerSprite.paint(graphics);
 		}
 
@@ -298,7 +296,7 @@ public final class PlayerSprite extends TankSprite {
 	 */
 	public final void sendUpdate(int event) {
 		if (this.effect != null) {
-			int id = ((GameSprite) this).id.intValue();
+			int id = this.id.intValue();
 			byte[] data = new byte[0x3];
 			switch (event) {
 			case 0x5:
@@ -322,13 +320,12 @@ public final class PlayerSprite extends TankSprite {
 
 	public final void onEnemyHit(EnemyTank event) {
 		if (event.isFatalHit()) {
-			// The event must also be a TankSprite, or the cast throws ClassCastException.
-			this.sendScore(((TankSprite) event).color, event.getPoints());
+			this.sendScore(event.color, event.getPoints());
 		}
 	}
 
 	private void sendScore(int type, int amount) {
-		this.game.addPoints(((GameSprite) this).id.intValue(), type, amount);
+		this.game.addPoints(this.id.intValue(), type, amount);
 	}
 
 	/**

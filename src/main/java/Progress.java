@@ -118,8 +118,7 @@ public final class Progress {
 			buffer.append(14);
 			// With a leading 0 and seven hex digits, the result is at most 0x0FFFFFFF and always
 			// fits a positive int.
-			String transformed = "0"+ TextFormatter.format(buffer.toString()).substring(0, 7);
-			return Integer.parseInt(transformed, 16);
+			return Integer.parseInt("0"+ TextFormatter.format(buffer.toString()).substring(0, 7), 16);
 		}
 		catch (Exception e) { return 23242526; }
 	}

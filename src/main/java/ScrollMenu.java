@@ -522,12 +522,10 @@ public abstract class ScrollMenu extends BaseScreen {
     }
 
     public final void onKeyRepeat(int keyCode) {
-        getItem(selectedIndex);
         super.onKeyRepeat(keyCode);
     }
 
     public final void onKeyUp(int key) {
-        getItem(selectedIndex);
         super.onKeyUp(key);
     }
 
@@ -620,14 +618,12 @@ public abstract class ScrollMenu extends BaseScreen {
                 }
             }
         } else {
-            getItem(selectedIndex);
             lastPointerY = y;
         }
         super.onPointerReleased(x, y);
     }
 
     public final void onPointerDragged(int x, int y) {
-        getItem(selectedIndex);
         super.onPointerDragged(x, y);
     }
 
@@ -662,7 +658,6 @@ public abstract class ScrollMenu extends BaseScreen {
         int x = g.getClipX();
         int y = g.getClipY();
         int width = g.getClipWidth();
-        g.getClipHeight();
 
         Image background = getBackground();
 

@@ -14,7 +14,7 @@ public final class ScrollableImageItem extends Component
     public final boolean isSelectable()
     {
         // Always false, whether or not an image is loaded.
-        return null != this.image ? false : false;
+        return false;
     }
 
 

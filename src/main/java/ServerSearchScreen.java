@@ -66,8 +66,7 @@ public final class ServerSearchScreen
 					// sending that string will also connect to the server
 					host.connectTo(text);
 					clearItems();
-					String connText = "K\u1ebft n\u1ed1i v\u1edbi m\u00e1y ch\u1ee7" + text;
-					addItem(new WrappedTextItem(connText));
+					addItem(new WrappedTextItem("K\u1ebft n\u1ed1i v\u1edbi m\u00e1y ch\u1ee7" + text));
 					setSoftKeys("H\u1ee7y b\u1ecf", null);
 				}
 				break;

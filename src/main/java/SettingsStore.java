@@ -89,13 +89,11 @@ public final class SettingsStore {
 		// a failed read.
 		if (store == null) return Integer.MIN_VALUE;
 		try	{
-			byte[] data = store.getRecord((anIndex));
+			byte[] data = store.getRecord(anIndex);
 			if (data == null) return Integer.MIN_VALUE;
 			// Only the first recordSize (4) bytes are read: one big-endian int, as written by
 			// writeInt.
-			ByteArrayInputStream byteArray = new ByteArrayInputStream(data, 0, recordSize);
-			DataInputStream dataStream = new DataInputStream(byteArray);
-			return dataStream.readInt();
+			return new DataInputStream(new ByteArrayInputStream(data, 0, recordSize)).readInt();
 		}
 		catch (IOException e) { return Integer.MIN_VALUE; }
 		catch (RecordStoreException e) { return Integer.MIN_VALUE; }

@@ -3,7 +3,7 @@ import java.util.TimerTask;
 /**
  * Timer task that dismisses the given splash screen when it fires.
  */
-public final class SplashTimeoutTask extends java.util.TimerTask {
+public final class SplashTimeoutTask extends TimerTask {
 	private final SplashCanvas splash;
 
 	private SplashTimeoutTask(SplashCanvas splash, byte ignored) {

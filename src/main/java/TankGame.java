@@ -151,8 +151,7 @@ public final class TankGame {
 
 	public final void startServerThread() {
 		if (this.bluetooth != null) {
-			BluetoothConnection connection = this.bluetooth;
-			new Thread(connection, "ServerThread").start();
+			new Thread(this.bluetooth, "ServerThread").start();
 		}
 	}
 
@@ -364,8 +363,7 @@ public final class TankGame {
 
 	public final void addLife(int player) {
 		if (this.isValidPlayer(player)) {
-			PlayerState target = this.players[player];
-			++target.lives;
+			++this.players[player].lives;
 		}
 
 	}
@@ -484,7 +482,7 @@ public final class TankGame {
 		for (int i = 0; i < playerCount; i++) {
 			PlayerState player = players[i];
 			// A hidden dead tank counts if restarting it succeeds; otherwise any player still connected counts
-			if (player.tank != null && !player.tank.isVisible() && ((TankSprite) player.tank).dead ? player.spawnTank() : !player.disconnected) {
+			if (player.tank != null && !player.tank.isVisible() && player.tank.dead ? player.spawnTank() : !player.disconnected) {
 				anyActive = 1;
 			}
 		}

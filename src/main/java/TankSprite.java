@@ -175,10 +175,9 @@ public class TankSprite extends GameSprite {
             return 0;
         }
         long elapsedTime = TankGame.getElapsedTime() - this.lastUpdateTime;
-        float speed = this.speed;
         // Speed grows by elapsed time times drag, 1.8x when boosted. For example, 0.4 + 20*0.05 =
         // 1.4 moves 1 pixel and keeps 0.4.
-        this.speed = speed + elapsedTime * (UiManager.isBoosted(this) ? this.drag * 1.8f : this.drag);
+        this.speed = this.speed + elapsedTime * (UiManager.isBoosted(this) ? this.drag * 1.8f : this.drag);
         this.margin = (int) Math.floor(this.speed);
         if (this.anchor == i) {
             this.pending = true;

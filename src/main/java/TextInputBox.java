@@ -60,8 +60,7 @@ public final class TextInputBox extends TextBox implements CommandListener {
 		// edit.
 		if (aCommand == saveCommand) {
 			// set the input text
-			String input = getString();
-			valueSink.setText(input);
+			valueSink.setText(getString());
 			// notify dialog completion
 			closeCallback.onTextSaved();
 		}

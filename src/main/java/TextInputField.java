@@ -159,12 +159,9 @@ public class TextInputField extends Component {
 	private void openEditor() {
 		BaseScreen back = UiManager.getCurrentScreen();
 		String labelText = this.label == null ? null : this.label.text;
-		String valueText = this.getText();
-		int max = this.maxLength;
 		// The editor gets the current text, limit and flags, and returns to the screen that was
 		// current.
-		TextInputBox input = new TextInputBox(this, back, this, labelText, valueText, max, this.constraints);
-		UiManager.getDisplay().setCurrent(input);
+		UiManager.getDisplay().setCurrent(new TextInputBox(this, back, this, labelText, this.getText(), this.maxLength, this.constraints));
 	}
 	public final void paintFocus(Graphics g, TextStyle style, int w, int h, boolean inverted) {
 		// Nothing is drawn unless inverted, so the colour below is always shadowColor.

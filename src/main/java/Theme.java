@@ -191,8 +191,7 @@ public abstract class Theme {
 		// draw background gradient
 		drawPanelGradient(g, 0, 0, screenWidth, titleHeight);
 
-		int highlightColour = style.highlightColor;
-		g.setColor(highlightColour);
+		g.setColor(style.highlightColor);
 		g.drawLine(0, 0, screenWidth, 0);
 
 		int backgroundColor = style.backgroundColor;
@@ -272,8 +271,7 @@ public abstract class Theme {
 					- font.stringWidth(new StringBuffer().append(" ").append(
 							msgRight).toString());
 			g.setFont(font);
-			int backgroundColour = style.backgroundColor;
-			g.setColor(backgroundColour);
+			g.setColor(style.backgroundColor);
 			// determine the string to display
 			if (msgRight != null) {
 				g.drawString(msgRight, screenWidth, 1, Graphics.TOP
@@ -283,8 +281,7 @@ public abstract class Theme {
 		TextStyle style = titleStyle;
 		Font font = style.font;
 		g.setFont(font);
-		int m = style.backgroundColor;
-		g.setColor(m);
+		g.setColor(style.backgroundColor);
 		g.drawString(title, textWidth >> 1, (titleHeight - font.getHeight()
 				>> 1)
 				- 1, Graphics.TOP | Graphics.HCENTER);

@@ -50,9 +50,8 @@ public final class WrappedTextItem extends Component {
      * A font set on the item overrides the style's font.
      */
     private Font resolveFont(TextStyle ts) {
-        Font f;
-        if ((f = this.font) != null) {
-            return f;
+        if (this.font != null) {
+            return this.font;
         } else {
             return ts.font;
         }
