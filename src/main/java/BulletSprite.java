@@ -40,7 +40,7 @@ public final class BulletSprite extends GameSprite
         this.effect = tank.effect;
         this.shooter = tank;
         this.owner = tank.owner;
-        this.type = tank.type;
+        this.side = tank.side;
         this.world = tank.world;
         // Set position based on the position of the shooting tank
         this.x = tank.screenX - 2;
@@ -194,18 +194,18 @@ public final class BulletSprite extends GameSprite
                 }
                 else
                 {
-                    // Types with opposite signs are enemies. If this bullet's type is 1, the
-                    // shooter gets the event. A same-side sprite of type 1 is frozen instead.
-                    if (sprite.type * this.type < 0)
+                    // Opposite sides are enemies. If this bullet's side is 1, the
+                    // shooter gets the event. A player of the same side is frozen instead.
+                    if (sprite.side * this.side < 0)
                     {
-                        if (this.type == 1)
+                        if (this.side == 1)
                         {
                             ((PlayerSprite) this.shooter).onEnemyHit((EnemyTank) sprite);
                         }
 
                         sprite.hit();
                     }
-                    else if (sprite.type == 1)
+                    else if (sprite.side == 1)
                     {
                         ((PlayerSprite) sprite).freeze();
                     }

@@ -18,7 +18,7 @@ public final class EnemyTank extends TankSprite {
 	public EnemyTank(int x, int y, int kind) {
 		super(ImageCache.getEnemyTankImage(), x, y);
 		this.setColor(kind);
-		this.type = -1;
+		this.side = -1;
 		this.drag = speeds[kind];
 		if (kind == 3) {
 			this.armour = 4;

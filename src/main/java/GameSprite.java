@@ -21,8 +21,8 @@ public abstract class GameSprite extends Sprite {
     public int screenX;
     /** Edge y used for in-bounds checks. */
     public int screenY;
-    /** Object type. */
-    public byte type;
+    /** 1 on the players' side, -1 on the enemies'. */
+    public byte side;
 
     /** Time of the last update. */
     public long lastUpdateTime = TankGame.getElapsedTime();

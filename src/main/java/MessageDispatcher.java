@@ -86,11 +86,11 @@ public class MessageDispatcher {
 					if (!hasBytes(8)) {
 						break;
 					}
-					int explosionX = (int) ((this.payload[4] << 8 | this.payload[3] & 255) * scale1);
-					int explosionY = (int) ((this.payload[6] << 8 | this.payload[5] & 255) * scale1);
-					byte extraLives = this.payload[7];
+					int bulletX = (int) ((this.payload[4] << 8 | this.payload[3] & 255) * scale1);
+					int bulletY = (int) ((this.payload[6] << 8 | this.payload[5] & 255) * scale1);
+					byte direction = this.payload[7];
 					this.objects.addSprite(spriteID, new BulletSprite(
-							explosionX, explosionY, extraLives));
+							bulletX, bulletY, direction));
 					break;
 				case 2:
 					if (!hasBytes(7)) {
@@ -106,10 +106,10 @@ public class MessageDispatcher {
 					}
 					BulletSprite bullet = (BulletSprite) this.objects
 							.removeSprite(spriteID);
-					byte hitX = this.payload[3];
-					byte hitY = this.payload[4];
+					byte dx = this.payload[3];
+					byte dy = this.payload[4];
 					if (bullet != null) {
-						bullet.explodeAt(hitX, hitY);
+						bullet.explodeAt(dx, dy);
 					}
 					break;
 				default:
@@ -133,14 +133,14 @@ public class MessageDispatcher {
 					}
 					int spawnX = (int) (((this.payload[4] & 255) << 8 | this.payload[3] & 255) * scale);
 					int spawnY = (int) (((this.payload[6] & 255) << 8 | this.payload[5] & 255) * scale);
-					byte initialI = this.payload[8];
+					byte color = this.payload[8];
 					if (this.payload[9] == -1) {
 						this.objects.addSprite(playerID, new EnemyTank(
-								spawnX, spawnY, initialI));
+								spawnX, spawnY, color));
 						this.objects.advanceWave();
 					} else {
 						player = new PlayerSprite(this.game, playerID, spawnX,
-								spawnY, initialI);
+								spawnY, color);
 						this.objects.addSprite(playerID, player);
 						if (playerID == 1) {
 							this.game.battleCanvas.player = player;
@@ -156,9 +156,9 @@ public class MessageDispatcher {
 					}
 					int moveX = (int) (((this.payload[4] & 255) << 8 | this.payload[3] & 255) * scale);
 					int moveY = (int) (((this.payload[6] & 255) << 8 | this.payload[5] & 255) * scale);
-					byte currentI = this.payload[7];
+					byte direction = this.payload[7];
 
-					this.objects.moveTank(playerID, moveX, moveY, currentI);
+					this.objects.moveTank(playerID, moveX, moveY, direction);
 					break;
 				case 3:
 					TankSprite tank = (TankSprite) this.objects
@@ -177,8 +177,8 @@ public class MessageDispatcher {
 					if (!hasBytes(4)) {
 						break;
 					}
-					byte shieldStrength = this.payload[3];
-					this.game.pressKey(playerID, shieldStrength);
+					byte key = this.payload[3];
+					this.game.pressKey(playerID, key);
 					break;
 				case 5:
 					if (!hasBytes(4)) {
@@ -219,7 +219,7 @@ public class MessageDispatcher {
 			default:
 				break;
 			case 80:
-				BonusSprite queue = this.game.gameThread.bonus;
+				BonusSprite bonus = this.game.gameThread.bonus;
 
 				switch (message.getType()) {
 				case 1:
@@ -227,12 +227,12 @@ public class MessageDispatcher {
 						break;
 					}
 					float scale2 = ImageCache.getScale();
-					int clearTileX = (int) (((this.payload[2] & 255) << 8 | this.payload[1] & 255) * scale2);
-					int clearTileY = (int) (((this.payload[4] & 255) << 8 | this.payload[3] & 255) * scale2);
-					queue.place(this.payload[5], clearTileX, clearTileY);
+					int bonusX = (int) (((this.payload[2] & 255) << 8 | this.payload[1] & 255) * scale2);
+					int bonusY = (int) (((this.payload[4] & 255) << 8 | this.payload[3] & 255) * scale2);
+					bonus.place(this.payload[5], bonusX, bonusY);
 					break;
 				case 3:
-					queue.hide();
+					bonus.hide();
 					break;
 				default:
 					break;

@@ -7,27 +7,27 @@ import javax.microedition.lcdui.game.Sprite;
  * updates.
  */
 public final class PlayerSprite extends TankSprite {
-	private static int smallSize = 0x4
+	private static int leftSpawnX = 0x4
 			* ImageCache.getTileSize();
-	private static int largeSize = 0xc
+	private static int spawnY = 0xc
 			* ImageCache.getTileSize();
 	/**
-	 * Durations in ms. Index 0 is shield time, which becomes rechargeTime after the spawn shield
+	 * Durations in ms. Index 0 is shield time, which becomes shieldDuration after the spawn shield
 	 * ends. Index 1 is the barrier, index 2 the slow effect.
 	 */
-	private long[] cooldowns = new long[] { 5000L, 20000L, 10000L };
-	private long rechargeTime = 0x2710L;
-	private long activeDuration = 0x1b58L;
+	private long[] durations = new long[] { 5000L, 20000L, 10000L };
+	private long shieldDuration = 0x2710L;
+	private long freezeDuration = 0x1b58L;
 	/**
 	 * Bullet drag indexed by color 0 to 3.
 	 */
-	private final float[] speeds = new float[] { 0.072F, 0.107999995F,
+	private final float[] bulletDrags = new float[] { 0.072F, 0.107999995F,
 			0.107999995F, 0.107999995F };
 	private long fireInterval = 0x12cL;
 	/**
-	 * Maximum bullets in flight, indexed by color 0 to 3. setColor copies the value into maxStock.
+	 * Maximum bullets in flight, indexed by color 0 to 3. setColor copies the value into bulletLimit.
 	 */
-	private final int[] maxCounts = new int[] { 1, 1, 2, 2 };
+	private final int[] bulletLimits = new int[] { 1, 1, 2, 2 };
 	/**
 	 * These arrays are static, so effects are shared by every PlayerSprite. Index 0 is never used
 	 * by the expiry loop.
@@ -35,36 +35,36 @@ public final class PlayerSprite extends TankSprite {
 	private static boolean[] effectActive = new boolean[] { false, false, false };
 	public boolean shielded = false;
 	public static boolean slowActive = false;
-	private static Sprite markerSprite = null;
-	private static Sprite iconSprite = null;
+	private static Sprite shieldSprite = null;
+	private static Sprite timerSprite = null;
 	private static long[] effectStart = new long[] { 0x0L, 0x0L, 0x0L };
-	private long spawnTime = 0x0L;
-	private int maxStock = 1;
+	private long shieldStart = 0x0L;
+	private int bulletLimit = 1;
 	private long lastFireTime = 0x0L;
 	public boolean frozen = false;
-	private long fireStartTime = 0x0L;
+	private long frozenSince = 0x0L;
 	private Image badgeImage = null;
 	public static int leftIndex = 0x0;
 	public static int rightIndex = 0x1;
 	/**
 	 * Filled in the static block: the left seat spawns at (4, 12) tiles and the right seat at (8,
-	 * 12) tiles. With 8-pixel tiles that is (32, 96) and (64, 96).
+	 * 12) tiles, e.g. (64, 192) and (128, 192) with 16-pixel tiles.
 	 */
 	private static int[][] spawnPositions = new int[][] { { 0x0, 0x0 },
 			{ 0x0, 0x0 } };
 	static {
-		markerSprite = new Sprite(ImageCache.getPowerShieldImage(),
+		shieldSprite = new Sprite(ImageCache.getPowerShieldImage(),
 				ImageCache.getTileSize() + 0x2,
 				ImageCache.getTileSize() + 0x2);
 		Image image = ImageCache.getTimerImage();
 		// Frames are square, with the side equal to the image height.
-		iconSprite = new Sprite(image, image.getHeight(),
+		timerSprite = new Sprite(image, image.getHeight(),
 				image.getHeight());
-		spawnPositions[0x0][0x0] = smallSize;
-		spawnPositions[0x0][0x1] = largeSize;
+		spawnPositions[0x0][0x0] = leftSpawnX;
+		spawnPositions[0x0][0x1] = spawnY;
 		spawnPositions[rightIndex][0x0] = 0x8
 				* ImageCache.getTileSize();
-		spawnPositions[rightIndex][0x1] = largeSize;
+		spawnPositions[rightIndex][0x1] = spawnY;
 	}
 
 	public PlayerSprite(TankGame game, Image image, int index, int color) {
@@ -74,14 +74,14 @@ public final class PlayerSprite extends TankSprite {
 		this.setOwner(game.layers);
 		slowActive = false;
 		this.frozen = false;
-		this.fireStartTime = 0x0L;
+		this.frozenSince = 0x0L;
 		this.setColor(color);
 		this.anchor = 0x2;
 		this.drag = 0.036F;
 		this.updateScreenPosition();
-		super.type = 0x1;
+		super.side = 0x1;
 		this.shielded = true;
-		this.spawnTime = TankGame.getElapsedTime();
+		this.shieldStart = TankGame.getElapsedTime();
 		this.setId(index);
 		this.effect = game.outgoing;
 		this.sendUpdate(0x1);
@@ -116,7 +116,7 @@ public final class PlayerSprite extends TankSprite {
 		// Timed pickup effects run out after their cooldown.
 		for (int effect = 1; effect < 3; effect++) {
 			if (effectActive[effect]
-					&& TankGame.getElapsedTime() - effectStart[effect] > this.cooldowns[effect]) {
+					&& TankGame.getElapsedTime() - effectStart[effect] > this.durations[effect]) {
 				effectActive[effect] = false;
 				switch (effect) {
 				case 0x1:
@@ -131,17 +131,17 @@ public final class PlayerSprite extends TankSprite {
 			}
 		}
 
-		// The spawn shield lasts 5000 ms. Afterwards cooldowns[0] becomes 10000, so shields picked
+		// The spawn shield lasts 5000 ms. Afterwards durations[0] becomes 10000, so shields picked
 		// up later last 10 s.
-		if (this.shielded && TankGame.getElapsedTime() - this.spawnTime > this.cooldowns[0]) {
+		if (this.shielded && TankGame.getElapsedTime() - this.shieldStart > this.durations[0]) {
 			this.shielded = false;
-			this.cooldowns[0] = this.rechargeTime;
+			this.durations[0] = this.shieldDuration;
 			this.sendUpdate(0x5);
 		}
 
 		// While frozen, movement and shooting are skipped until 7000 ms have passed.
 		if (this.frozen) {
-			if (TankGame.getElapsedTime() - this.fireStartTime > this.activeDuration) {
+			if (TankGame.getElapsedTime() - this.frozenSince > this.freezeDuration) {
 				this.frozen = false;
 				this.sendUpdate(0x7);
 			}
@@ -170,8 +170,8 @@ public final class PlayerSprite extends TankSprite {
 
 		this.resetTime();
 		byte count;
-		// bulletsInFlight is capped by maxStock for the current color.
-		if (key == BattleCanvas.keyFire && (count = super.bulletsInFlight) < this.maxStock) {
+		// bulletsInFlight is capped by bulletLimit for the current color.
+		if (key == BattleCanvas.keyFire && (count = super.bulletsInFlight) < this.bulletLimit) {
 			if (TankGame.getElapsedTime() - this.lastFireTime < this.fireInterval) {
 				return;
 			}
@@ -182,7 +182,7 @@ public final class PlayerSprite extends TankSprite {
 				bullet.breaksHardWall = true;
 			}
 
-			bullet.drag = this.speeds[super.color];
+			bullet.drag = this.bulletDrags[super.color];
 			// lastFireTime is set only when the count reaches one, so the 300 ms gap is measured
 			// from the first bullet in flight.
 			if (super.bulletsInFlight == 0x1) {
@@ -214,7 +214,7 @@ public final class PlayerSprite extends TankSprite {
 			switch (this.rewardSprite.frame) {
 			case 0x0:
 				this.shielded = true;
-				this.spawnTime = TankGame.getElapsedTime();
+				this.shieldStart = TankGame.getElapsedTime();
 				this.sendUpdate(0x5);
 				break;
 			case 0x1:
@@ -235,7 +235,7 @@ public final class PlayerSprite extends TankSprite {
 				this.sendUpdate(0x6);
 				break;
 			case 0x5:
-				// Color is capped at 3, the last index of speeds and maxCounts.
+				// Color is capped at 3, the last index of bulletDrags and bulletLimits.
 				if (super.color < 0x3) {
 					int newColor = super.color + 0x1;
 					this.setColor(newColor);
@@ -256,30 +256,30 @@ public final class PlayerSprite extends TankSprite {
 
 	public final void setColor(int color) {
 		super.setColor(color);
-		this.maxStock = this.maxCounts[color];
+		this.bulletLimit = this.bulletLimits[color];
 	}
 
 	public final void animate() {
 		super.animate();
 		if (this.shielded) {
-			markerSprite.nextFrame();
+			shieldSprite.nextFrame();
 		}
 
 		if (this.frozen) {
-			iconSprite.nextFrame();
+			timerSprite.nextFrame();
 		}
 	}
 
 	public final void drawOverlay(Graphics graphics) {
 		// State 3 hides both overlays.
 		if (this.shielded && this.state != 0x3) {
-			markerSprite.setPosition(this.x - 0x1, this.y - 0x1);
-			markerSprite.paint(graphics);
+			shieldSprite.setPosition(this.x - 0x1, this.y - 0x1);
+			shieldSprite.paint(graphics);
 		}
 
 		if (this.frozen && this.state != 0x3) {
-			iconSprite.setPosition(this.x, this.y);
-			iconSprite.paint(graphics);
+			timerSprite.setPosition(this.x, this.y);
+			timerSprite.paint(graphics);
 		}
 
 		if (this.game.multiplayer && this.badgeImage != null) {
@@ -334,7 +334,7 @@ public final class PlayerSprite extends TankSprite {
 	public final void freeze() {
 		if (!this.frozen && !this.shielded) {
 			this.frozen = true;
-			this.fireStartTime = TankGame.getElapsedTime();
+			this.frozenSince = TankGame.getElapsedTime();
 			this.sendUpdate(0x7);
 		}
 	}

@@ -304,7 +304,7 @@ public class TankSprite extends GameSprite {
             byte[] data = null;
             int id = this.id;
             if (i == 1) {
-                data = new byte[]{0, 0, (byte) this.x, (byte) (this.x >> 8), (byte) this.y, (byte) (this.y >> 8), (byte) this.anchor, (byte) this.color, this.type};
+                data = new byte[]{0, 0, (byte) this.x, (byte) (this.x >> 8), (byte) this.y, (byte) (this.y >> 8), (byte) this.anchor, (byte) this.color, this.side};
             } else if (i == 2) {
                 data = new byte[]{0, 0, (byte) this.x, (byte) (this.x >> 8), (byte) this.y, (byte) (this.y >> 8), (byte) this.anchor};
             } else if (i == 3) {

@@ -49,6 +49,6 @@ public final class UiManager {
     }
 
     public static boolean isBoosted(TankSprite tank) {
-        return tank.type == 1 && GameThread.isFastForward();
+        return tank.side == 1 && GameThread.isFastForward();
     }
 }
