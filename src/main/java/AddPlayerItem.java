@@ -1,5 +1,5 @@
 /**
- * Opens settings of a new TankGame; the MainMenu argument is not kept.
+ * Opens the multiplayer menu of a new TankGame; the MainMenu argument is not kept.
  */
 public class AddPlayerItem implements MenuItem {
     private AddPlayerItem() {

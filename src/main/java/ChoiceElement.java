@@ -101,17 +101,16 @@ public class ChoiceElement extends Component {
 	}
 
 	/**
-	 * React on focus.
+	 * React on being shown.
 	 */
 	public final void onShow() {
-		// set the focus dependent values
+		// The label is shown and hidden with its element.
 		label.setShown(true);
-		// The label keeps its own focus flag so it can paint its focused look.
 		super.onShow();
 	}
 	
 	/**
-	 * React on focus loss.
+	 * React on being hidden.
 	 */
 	public final void onHide() {
 		label.setShown(false);
@@ -226,7 +225,7 @@ public class ChoiceElement extends Component {
 	/**
 	 * Get the bounds of the icon that would be used by <code>paintIcon</code> at the specified size.
 	 * Only sets the required width an height, not the final position of the icon. This position depends on the 
-	 * size of the text label. This method is used by <code>getPreferredSize</code> to determine the expected
+	 * size of the text label. This method is used by <code>getItemSize</code> to determine the expected
 	 * icon width and height.
 	 * @param aFont the current font
 	 * @param aWidth the available width
@@ -234,7 +233,7 @@ public class ChoiceElement extends Component {
 	 * @return [0]: icon width, [1]: icon height
 	 */
 	public int[] getIconSize(TextStyle aFont, int aWidth, int aHeight) {
-		// Without an icon the size is zero, so getPreferredSize reserves no gap.
+		// Without an icon the size is zero, so getItemSize reserves no gap.
 		if (icon == null) return new int[] { 0, 0 };
 		return new int[] { icon.getWidth(), icon.getHeight() }; // initialize bounds
 	}
@@ -249,17 +248,16 @@ public class ChoiceElement extends Component {
 
 	/**
 	 * Activate the selectable element if the 5 key or the key code -8 was pressed
-	 * and then call <code>super.onKey</code>.
+	 * and then call <code>super.handleKey</code>.
 	 * 
 	 * @param aCode the key code
 	 * @see #isSelectable
 	 */
 	public final void handleKey(int aCode) {
-		// 53 is the key code of the 5 key
 		if (aCode == Canvas.KEY_NUM5) fire();
 		// -8 activates the element as well
 		else if (aCode == -8) fire();
-		// super.onKey runs for every key, including after fire.
+		// super.handleKey runs for every key, including after fire.
 		super.handleKey(aCode);
 	}
 	

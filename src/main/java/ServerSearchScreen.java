@@ -42,12 +42,12 @@ public final class ServerSearchScreen
 	
 	/**
 	 * {@inheritDoc}.
-	 * Stops the server search and shows the settings.
+	 * Stops the server search and shows the multiplayer menu.
 	 */
 	public final void onLeftKey() {
 		// try to stop the server search thread if the user quits the connection form
 		host.stopServerThread();
-		// The search thread is stopped before the settings replace this screen.
+		// The search thread is stopped before the multiplayer menu replaces this screen.
 		host.showMultiplayerMenu();
 	}
 
