@@ -148,7 +148,7 @@ public class ChoiceElement extends Component {
 		yPosition >>= 1;
 		
 		// The label color comes from the style and depends on focus.
-		label.color = aFocus ? aFont.borderColor : aFont.backgroundColor;
+		label.color = aFocus ? aFont.borderColor : aFont.textColor;
 		label.paintItem(g, aFont, parent, xPosition, yPosition, width, bounds[1], aFocus);
 	}
 	
@@ -206,7 +206,7 @@ public class ChoiceElement extends Component {
 	public void paintFocus(Graphics g, TextStyle aFont, int aWidth, int aHeight, boolean aFocus) {
 		// only paint on focus
 		if (!aFocus) return;
-		g.setColor(aFocus ? aFont.shadowColor : aFont.foregroundColor);
+		g.setColor(aFocus ? aFont.shadowColor : aFont.fillColor);
 		// Corners are rounded with 5 pixel arcs over the whole element.
 		g.fillRoundRect(0, 0, aWidth, aHeight, 5, 5);
 	}

@@ -241,7 +241,7 @@ public final class DefaultTheme extends Theme {
         if (this.rightButtonCache == null) {
             this.rightButtonCache = this.rightButtonImage;
         }
-        final int backgroundColor = titleStyle.backgroundColor;
+        final int textColor = titleStyle.textColor;
         final int borderColor = titleStyle.borderColor;
         final Font font = titleStyle.font;
         graphics.setFont(font);
@@ -260,7 +260,7 @@ public final class DefaultTheme extends Theme {
                 // stays half a space wide.
                 n5 = this.leftButtonCache.getWidth() - min >> 1;
             }
-            graphics.setColor(b ? borderColor : backgroundColor);
+            graphics.setColor(b ? borderColor : textColor);
             graphics.drawString(s, n5, n6, Graphics.TOP | Graphics.LEFT);
         }
         if (s2 != null) {
@@ -272,7 +272,7 @@ public final class DefaultTheme extends Theme {
                 graphics.drawImage(this.rightButtonCache, n, n2, Graphics.BOTTOM | Graphics.RIGHT);
                 n5 = this.rightButtonCache.getWidth() - min2 >> 1;
             }
-            graphics.setColor(b2 ? borderColor : backgroundColor);
+            graphics.setColor(b2 ? borderColor : textColor);
             // Right-anchored, so the text ends n5 pixels from the right edge.
             graphics.drawString(s2, n - n5, n6, Graphics.TOP | Graphics.RIGHT);
         }

@@ -310,7 +310,7 @@ public final class GameScreen extends Canvas implements CommandListener {
             if (BaseScreen.isRectVisible(graphics, n, n2, width, titleHeight)) {
                 this.controller.paintChrome(graphics);
                 graphics.setFont(instance.getPanelStyle().font);
-                graphics.setColor(instance.getPanelStyle().backgroundColor);
+                graphics.setColor(instance.getPanelStyle().textColor);
                 this.controller.paint(graphics);
             }
             // Translation and clip are restored before each band so every band starts from the
@@ -328,7 +328,7 @@ public final class GameScreen extends Canvas implements CommandListener {
                 if (BaseScreen.isRectVisible(graphics, n, titleHeight, width, n3)) {
                     graphics.translate(n, titleHeight);
                     graphics.clipRect(n, n2, width, n3);
-                    graphics.setColor(instance.getTitleStyle().foregroundColor);
+                    graphics.setColor(instance.getTitleStyle().fillColor);
                     graphics.fillRect(n, n2, width, n3);
                     if (GameScreen.isLandscape) {
                         instance.drawTitleBar(graphics, null, false, titleLabel, false, width, n3);

@@ -93,9 +93,9 @@ public final class RankRowItem extends Component {
 
         int x = 3 + this.rankImage.getWidth();
 
-        int backgroundColor = ts.backgroundColor;
+        int textColor = ts.textColor;
         javax.microedition.lcdui.Font f = ts.font;
-        g.setColor(backgroundColor);
+        g.setColor(textColor);
 
         int scoreAnchorX = w - 3;
         g.drawString(this.score, scoreAnchorX, lineHeight - f.getHeight() >> 1, Graphics.TOP | Graphics.RIGHT);

@@ -639,8 +639,8 @@ public abstract class ScrollMenu extends BaseScreen {
             return;
         }
 
-        // The clip is filled with the panel foreground colour before the image is drawn over it.
-        int color = UiManager.getTheme().getPanelStyle().foregroundColor;
+        // The clip is filled with the panel fill colour before the image is drawn over it.
+        int color = UiManager.getTheme().getPanelStyle().fillColor;
         int x = g.getClipX();
         int y = g.getClipY();
         int width = g.getClipWidth();

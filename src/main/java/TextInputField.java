@@ -92,7 +92,7 @@ public class TextInputField extends Component {
 			int availHeight = h - (fieldPadding * 2);
 			// The clip keeps long text inside the box.
 			g.clipRect(textX, textY, availWidth, availHeight);
-			g.setColor(inverted ? style.borderColor : style.backgroundColor);
+			g.setColor(inverted ? style.borderColor : style.textColor);
 			String displayText = this.text;
 			// Masked input shows one '*' per character
 			if ((this.constraints & TextField.PASSWORD) != 0) {
@@ -168,7 +168,7 @@ public class TextInputField extends Component {
 		if (!inverted) {
 			return;
 		}
-		g.setColor(inverted ? style.shadowColor : style.foregroundColor);
+		g.setColor(inverted ? style.shadowColor : style.fillColor);
 		g.fillRoundRect(0, 0, w, h, 5, 5);
 	}
 	public void onTextSaved() {

@@ -5,26 +5,26 @@ import javax.microedition.lcdui.Font;
  */
 public final class TextStyle {
     public Font font;
-    public int foregroundColor;
-    public int backgroundColor;
+    public int fillColor;
+    public int textColor;
     public int borderColor;
     public int shadowColor;
     public int highlightColor;
 
-    public TextStyle(int foregroundColor, int backgroundColor, int borderColor, int shadowColor, int highlightColor, Font font) {
-        this.foregroundColor = foregroundColor;
-        this.backgroundColor = backgroundColor;
+    public TextStyle(int fillColor, int textColor, int borderColor, int shadowColor, int highlightColor, Font font) {
+        this.fillColor = fillColor;
+        this.textColor = textColor;
         this.borderColor = borderColor;
         this.shadowColor = shadowColor;
         this.highlightColor = highlightColor;
         this.font = font;
     }
 
-    public TextStyle(int foregroundColor, int backgroundColor, int borderColor, int shadowColor) {
-        this(foregroundColor, backgroundColor, borderColor, shadowColor, borderColor, Font.getDefaultFont());
+    public TextStyle(int fillColor, int textColor, int borderColor, int shadowColor) {
+        this(fillColor, textColor, borderColor, shadowColor, borderColor, Font.getDefaultFont());
     }
 
     public TextStyle(TextStyle style) {
-        this(style.foregroundColor, style.backgroundColor, style.borderColor, style.shadowColor, style.highlightColor, style.font);
+        this(style.fillColor, style.textColor, style.borderColor, style.shadowColor, style.highlightColor, style.font);
     }
 }

@@ -156,7 +156,7 @@ public abstract class Theme {
 	 *            the graphics to fill
 	 */
 	public final void fillBackground(Graphics g) {
-		int backgroundColor = getPanelStyle().foregroundColor;
+		int backgroundColor = getPanelStyle().fillColor;
 		int x = g.getClipX();
 		int y = g.getClipY();
 		int width = g.getClipWidth();
@@ -194,8 +194,8 @@ public abstract class Theme {
 		g.setColor(style.highlightColor);
 		g.drawLine(0, 0, screenWidth, 0);
 
-		int backgroundColor = style.backgroundColor;
-		int foregroundColor = style.borderColor;
+		int textColor = style.textColor;
+		int highlightTextColor = style.borderColor;
 		Font font = style.font;
 		g.setFont(font);
 		int separatorWidth = font.charWidth(' ') / 2;
@@ -203,13 +203,13 @@ public abstract class Theme {
 
 		// if a string was given, draw it
 		if (msgLeft != null) {
-			g.setColor(leftHighlighted ? foregroundColor : backgroundColor);
+			g.setColor(leftHighlighted ? highlightTextColor : textColor);
 			g.drawString(msgLeft, separatorWidth, bottom, Graphics.BOTTOM
 					| Graphics.LEFT);
 		}
 
 		if (msgRight != null) {
-			g.setColor(rightHighlighted ? foregroundColor : backgroundColor);
+			g.setColor(rightHighlighted ? highlightTextColor : textColor);
 			g.drawString(msgRight, screenWidth - separatorWidth, bottom,
 					Graphics.BOTTOM | Graphics.RIGHT);
 		}
@@ -234,7 +234,7 @@ public abstract class Theme {
 	public void drawPanelGradient(Graphics g, int x, int y, int width,
 			int height) {
 		drawGradient(g, x, y, width, height, true,
-				getTitleStyle().foregroundColor, getTitleStyle().shadowColor,
+				getTitleStyle().fillColor, getTitleStyle().shadowColor,
 				0.1D);
 	}
 
@@ -271,7 +271,7 @@ public abstract class Theme {
 					- font.stringWidth(new StringBuffer().append(" ").append(
 							msgRight).toString());
 			g.setFont(font);
-			g.setColor(style.backgroundColor);
+			g.setColor(style.textColor);
 			// determine the string to display
 			if (msgRight != null) {
 				g.drawString(msgRight, screenWidth, 1, Graphics.TOP
@@ -281,7 +281,7 @@ public abstract class Theme {
 		TextStyle style = titleStyle;
 		Font font = style.font;
 		g.setFont(font);
-		g.setColor(style.backgroundColor);
+		g.setColor(style.textColor);
 		g.drawString(title, textWidth >> 1, (titleHeight - font.getHeight()
 				>> 1)
 				- 1, Graphics.TOP | Graphics.HCENTER);
@@ -304,7 +304,7 @@ public abstract class Theme {
 	 */
 	public void drawFooter(Graphics g, int x, int y, int width, int height) {
 		drawGradient(g, 0, 0, width, height, true,
-				getFooterStyle().foregroundColor,
+				getFooterStyle().fillColor,
 				getFooterStyle().shadowColor, 0.6D);
 	}
 
@@ -333,7 +333,7 @@ public abstract class Theme {
 
 		x += w - sx;
 
-		drawGradient(g, x, y, sx, h, false, getScrollStyle().foregroundColor,
+		drawGradient(g, x, y, sx, h, false, getScrollStyle().fillColor,
 				getScrollStyle().shadowColor, 0.8D);
 
 		// initial scroll bar height and y positon
@@ -344,7 +344,7 @@ public abstract class Theme {
 		int sy = y + barHeight / 2 + (int) CallbackCommand.round((double) (h - (barHeight / 2 << 1))
 				* scrollRatio)
 				- barHeight / 2;
-		g.setColor(getScrollStyle().backgroundColor);
+		g.setColor(getScrollStyle().textColor);
 		g.fillRoundRect(x, sy, sx, barHeight, sx >> 1, 5);
 	}
 

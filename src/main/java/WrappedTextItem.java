@@ -88,8 +88,8 @@ public final class WrappedTextItem extends Component {
         if (this.text != null) {
             Font f = this.resolveFont(ts);
             gc.setFont(f);
-            // The default color of -1 falls back to the style's backgroundColor.
-            gc.setColor(this.color >= 0 ? this.color : ts.backgroundColor);
+            // The default color of -1 falls back to the style's textColor.
+            gc.setColor(this.color >= 0 ? this.color : ts.textColor);
             int h;
             // tc is half the font height: the height of the gap drawn for a null line.
             int tc = (h = f.getHeight()) / 2;
