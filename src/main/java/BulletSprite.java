@@ -154,7 +154,7 @@ public final class BulletSprite extends GameSprite
                 int cell = this.world.getCell(corners[i][0], corners[i][1]);
 
                 // Cells 1-10 are rewritten and the scan continues, so both corners can change
-                // tiles. A hitBase cell stops the scan.
+                // tiles. A cell for which hitBase is true stops the scan.
                 if (cell > 0 && cell <= 10)
                 {
                     this.world.setCell(corners[i][0] / LevelMap.tileSize,

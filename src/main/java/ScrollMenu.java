@@ -43,7 +43,7 @@ public abstract class ScrollMenu extends BaseScreen {
     private Image backgroundImage = null;
 
     /**
-     * Caption and sub-caption come from the current theme. setSoftKeys also marks the layout dirty.
+     * The cancel and confirm labels come from the current theme. setSoftKeys also marks the layout dirty.
      */
     public ScrollMenu() {
         items = new Vector();

@@ -22,7 +22,7 @@ public final class ServerSearchScreen
 
 	/**
 	 * Create new server search screen.
-	 * @param aHosting true if server search is allowed
+	 * @param aHosting true on the hosting side
 	 * @param aHost the game that runs the server search
 	 */
 	public ServerSearchScreen(boolean aHosting, TankGame aHost) {
