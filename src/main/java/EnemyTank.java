@@ -1,14 +1,17 @@
 import java.util.Random;
 
+import javax.microedition.lcdui.game.GameCanvas;
+
 /**
  * An enemy tank. Its colour is its kind 0-3 (plain, fast, quick shots, armoured) and the result
  * slot its points go to.
  */
 public final class EnemyTank extends TankSprite {
-	public static int[] multipliers = new int[] { 100, 200, 300, 400 };
+	public static int[] pointsByKind = new int[] { 100, 200, 300, 400 };
 	private static final float[] speeds = new float[] { 0.024F, 0.048F, 0.03F, 0.024F };
 	// Down twice, so enemies drift towards the base
-	private static final int[] directions = new int[] { 2, 4, 32, 64, 64 };
+	private static final int[] directions = new int[] { GameCanvas.UP_PRESSED, GameCanvas.LEFT_PRESSED, GameCanvas.RIGHT_PRESSED,
+			GameCanvas.DOWN_PRESSED, GameCanvas.DOWN_PRESSED };
 	private static Random random = new Random();
 	private int armour = 1;
 	public boolean carrier = false;
@@ -31,7 +34,7 @@ public final class EnemyTank extends TankSprite {
 		this.world = game.level;
 		this.effect = game.outgoing;
 		this.setOwner(game.layers);
-		this.turn(64);
+		this.turn(GameCanvas.DOWN_PRESSED);
 		this.updateScreenPosition();
 		this.owner.append(this);
 		this.sendUpdate(1);
@@ -66,7 +69,7 @@ public final class EnemyTank extends TankSprite {
 	}
 
 	public final int getPoints() {
-		return multipliers[this.color];
+		return pointsByKind[this.color];
 	}
 
 	public final void hit() {

@@ -318,9 +318,9 @@ public final class PlayerSprite extends TankSprite {
 		}
 	}
 
-	public final void onEnemyHit(EnemyTank event) {
-		if (event.isFatalHit()) {
-			this.sendScore(event.color, event.getPoints());
+	public final void onEnemyHit(EnemyTank enemy) {
+		if (enemy.isFatalHit()) {
+			this.sendScore(enemy.color, enemy.getPoints());
 		}
 	}
 

@@ -11,9 +11,9 @@ public final class PlayerState {
 	
 	public boolean disconnected = false;
 	
-	public PlayerState(int aStage, TankGame aScreen) {
-		seat = aStage;
-		owner = aScreen;
+	public PlayerState(int aSeat, TankGame aGame) {
+		seat = aSeat;
+		owner = aGame;
 	}
 	
 	public final boolean spawnTank() {

@@ -23,7 +23,7 @@ public final class ResultScreen extends ScrollMenu {
             button.setIcon(iconArray[i2]);
             // Each entry holds points. Integer division by the multiplier recovers the count, e.g.
             // 300 with multiplier 100 shows "3 x 100 = 300".
-            button.setText(this.scores[i2] / EnemyTank.multipliers[i2] + " x " + EnemyTank.multipliers[i2] + " = " + this.scores[i2]);
+            button.setText(this.scores[i2] / EnemyTank.pointsByKind[i2] + " x " + EnemyTank.pointsByKind[i2] + " = " + this.scores[i2]);
             button.setFont(Theme.boldSmallFont);
             addItem(button);
             i += this.scores[i2];

@@ -389,9 +389,9 @@ public final class TankGame {
 		return this.isValidPlayer(1) ? this.players[1].score : 0;
 	}
 
-	public final void setPlayerTwoScore(int player, int energy) {
+	public final void setPlayerTwoScore(int player, int score) {
 		if (this.isValidPlayer(1)) {
-			this.players[1].score = energy;
+			this.players[1].score = score;
 		}
 
 	}
@@ -404,9 +404,9 @@ public final class TankGame {
 		return this.isValidPlayer(1) ? this.players[1].rank : 0;
 	}
 
-	public final void setPlayerRank(int player, int power) {
+	public final void setPlayerRank(int player, int rank) {
 		if (this.isValidPlayer(player)) {
-			this.players[player].setRank(power);
+			this.players[player].setRank(rank);
 		}
 
 	}
@@ -424,9 +424,9 @@ public final class TankGame {
 				data[1] = (byte) this.getPlayerLives(1);
 				data[2] = (byte) ImageCache.getTileSize();
 				data[3] = (byte) this.getPlayerTwoRank(1);
-				int energy = this.getPlayerTwoScore(1);
-				data[4] = (byte) energy;
-				data[5] = (byte) (energy >> 8);
+				int score = this.getPlayerTwoScore(1);
+				data[4] = (byte) score;
+				data[5] = (byte) (score >> 8);
 				break;
 			case 2:
 			case 5:
@@ -439,9 +439,9 @@ public final class TankGame {
 			case 3:
 				(data = new byte[4])[0] = (byte) this.getPlayerLives(1);
 				data[1] = (byte) this.getPlayerTwoRank(1);
-				energy = this.getPlayerTwoScore(1);
-				data[2] = (byte) energy;
-				data[3] = (byte) (energy >> 8);
+				score = this.getPlayerTwoScore(1);
+				data[2] = (byte) score;
+				data[3] = (byte) (score >> 8);
 				break;
 			default:
 				break;
@@ -454,10 +454,10 @@ public final class TankGame {
 
 	}
 
-	public final void setPlayerState(byte lives, byte power, int energy) {
+	public final void setPlayerState(byte lives, byte rank, int score) {
 		this.setPlayerLives(1, lives);
-		this.setPlayerRank(1, power);
-		this.setPlayerTwoScore(1, energy);
+		this.setPlayerRank(1, rank);
+		this.setPlayerTwoScore(1, score);
 	}
 
 	public final boolean isRemoteClient() {

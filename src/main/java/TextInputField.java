@@ -36,7 +36,7 @@ public class TextInputField extends Component {
 	}
 	private void setInputMode(int value) {
 		// Clears the mode in the low 16 bits, then ORs in the new one. Flag bits above, such as
-		// the 65536 mask flag, stay set.
+		// TextField.PASSWORD, stay set.
 		this.constraints &= ~TextField.CONSTRAINT_MASK;
 		this.constraints |= value;
 		invalidate();
